@@ -1,0 +1,19 @@
+package com.allevia.quran;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel handler that ends the whole process instead of just closing the dialog.
+ */
+public final class MainActivityExitOnCancelListenerTwo implements DialogInterface.OnCancelListener {
+    public static final MainActivityExitOnCancelListenerTwo INSTANCE = new MainActivityExitOnCancelListenerTwo();
+
+    MainActivityExitOnCancelListenerTwo() {
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        // This ends the process outright, so no lifecycle callbacks run afterwards.
+        System.exit(0);
+    }
+}

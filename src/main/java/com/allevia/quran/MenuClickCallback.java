@@ -1,0 +1,51 @@
+package com.allevia.quran;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.allevia.hossary.R;
+import com.shehabic.droppy.DroppyClickCallbackInterface;
+
+public class MenuClickCallback implements DroppyClickCallbackInterface {
+    final com.allevia.quran.MainActivity activity;
+    public MenuClickCallback(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(View v, int id) {
+        if (id == 0) {
+            ///Settings
+            activity.finish();
+            Intent i = new Intent(activity, Settings.class);
+            activity.startActivity(i);
+        } else if (id == 2) ///share
+        {
+            activity.onshare1();
+        } else if (id == 4) ///rate
+        {
+            activity.ratee();
+        } else if (id == 6) ///more apps
+        {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse("market://details?id=com.example.athkar"));
+            activity.startActivity(i);
+        } else if (id == 8) ///contact
+        {
+            /// send email
+            Intent Email = new Intent(Intent.ACTION_SEND);
+            Email.setType("text/email");
+            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
+            Email.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.contact));
+            Email.putExtra(Intent.EXTRA_TEXT, " ");
+            activity.startActivity(Intent.createChooser(Email, "Send Email"));
+        } else if (id == 10) {
+            Intent i = new Intent(activity, HelpActivity.class);
+            activity.startActivity(i);
+        } else if (id == 12) {
+            activity.onexit();
+        }
+    }
+
+}

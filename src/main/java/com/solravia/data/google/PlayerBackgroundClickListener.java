@@ -1,0 +1,27 @@
+package com.solravia.data.google;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.allevia.hossary.R;
+
+public final class PlayerBackgroundClickListener implements View.OnClickListener {
+    public final PlayerActivity activity;
+
+    public PlayerBackgroundClickListener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PlayerActivity playerActivity = this.activity;
+        playerActivity.showAToast(playerActivity.getString(R.string.background));
+        // Send the app to the background by opening the home screen
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        // FLAG_ACTIVITY_NEW_TASK, so the home screen opens in its own task rather than on top of
+        // this activity.
+        intent.setFlags(268435456);
+        playerActivity.startActivity(intent);
+    }
+}

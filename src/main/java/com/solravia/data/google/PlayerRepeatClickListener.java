@@ -1,0 +1,26 @@
+package com.solravia.data.google;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+public final class PlayerRepeatClickListener implements View.OnClickListener {
+    public final PlayerActivity activity;
+
+    public PlayerRepeatClickListener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PlayerActivity playerActivity = this.activity;
+        // Flips repeat, updates the icon, saves the new value, then tells the service (action 2),
+        // so the saved setting matches what the service was told.
+        playerActivity.repeat ^= true;
+        playerActivity.change_repeat_button_picture();
+        boolean repeat = playerActivity.repeat;
+        SharedPreferences.Editor edit = playerActivity.sharedPreferences.edit();
+        edit.putBoolean("repeat", repeat);
+        edit.apply();
+        playerActivity.Send_action_to_service(2, 0);
+    }
+}

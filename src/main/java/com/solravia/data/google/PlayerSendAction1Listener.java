@@ -1,0 +1,21 @@
+package com.solravia.data.google;
+
+import android.view.View;
+
+public final class PlayerSendAction1Listener implements View.OnClickListener {
+    public final PlayerActivity activity;
+
+    public PlayerSendAction1Listener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Disables both track buttons before sending, so repeated taps can't queue more track
+        // changes while the service handles this one.
+        PlayerActivity playerActivity = this.activity;
+        playerActivity.btnnext.setEnabled(false);
+        playerActivity.btnprev.setEnabled(false);
+        playerActivity.Send_action_to_service(1, 0);
+    }
+}
