@@ -60,32 +60,7 @@ public class Email extends Activity {
 
         edittextMessage = findViewById(R.id.editText3);
         Button sendmail = findViewById(R.id.button);
-        sendmail.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                final String app_name = getApplicationContext().getResources().getString(R.string.app_name);
-                final String theMessage_toSend = edittextMessage.getText().toString() + "\n\n" + Build.BRAND;
-
-                Intent intent = new Intent(Intent.ACTION_SEND);
-
-                intent.setData(Uri.parse("mailto:"));
-
-                intent.setType("text/plain");
-
-                intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@app.example" });
-
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Anonymous Feedback From " + app_name);
-
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, theMessage_toSend);
-
-
-                if (intent.resolveActivity(getPackageManager()) != null) {
-                    startActivity(intent);
-                }else{
-                    finish();
-                }
-            }
-        });
+        sendmail.setOnClickListener(new EmailSendClickListener(this));
 
 
     }

@@ -22,7 +22,7 @@ public final class EmailSendClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         // Recipient and subject are set on every click, before the empty-text check, so they are
         // in place even when no mail is sent.
         emailActivity.TO = "info@support.example";

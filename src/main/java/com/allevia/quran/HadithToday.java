@@ -141,140 +141,15 @@ public class HadithToday extends Activity {
 
         hadith_googl_translate = findViewById(R.id.hadith_googl_translate);
 
-        hadith_back.setOnClickListener(view -> HadithToday.this.finish());
+        hadith_back.setOnClickListener(new HadithTodayCloseClickListener(this));
 
-        hadith_share.setOnClickListener(view -> onshare_message_only(HadithToday.this, getString(R.string.disclaimer) + "\n\n" + hadith_message.getText().toString(), "قناة الحديث اليومي - Daily Hadith ...\n" + hadith_title.getText().toString()));
-        hadith_translate_en.setOnClickListener(view -> {
-            if (hadith_message.getText().toString().length() > 0) {
-
-                String query = "http://translate.google.com/translate_a/t?client=j&text=" + hadith_message.getText().toString() + "&hl=en&sl=ar&tl=en";
-
-
-                try {
-
-                    query = query.replace(" ", "%20");
-                } catch (Exception ignored) {
-
-                }
-
-                try {
-                    new JsonTask_translate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-                } catch (Exception e) {
-
-                }
-            }
-
-
-        });
-        hadith_translate_fr.setOnClickListener(view -> {
-            if (hadith_message.getText().toString().length() > 0) {
-
-                String query = "http://translate.google.com/translate_a/t?client=j&text=" + hadith_message.getText().toString() + "&hl=en&sl=ar&tl=fr";
-
-
-                try {
-
-                    query = query.replace(" ", "%20");
-                } catch (Exception ignored) {
-
-                }
-
-                try {
-                    new JsonTask_translate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-                } catch (Exception e) {
-
-                }
-            }
-
-
-        });
-        hadith_translate_es.setOnClickListener(view -> {
-            if (hadith_message.getText().toString().length() > 0) {
-
-                String query = "http://translate.google.com/translate_a/t?client=j&text=" + hadith_message.getText().toString() + "&hl=en&sl=ar&tl=es";
-
-
-                try {
-
-                    query = query.replace(" ", "%20");
-                } catch (Exception ignored) {
-                }
-
-                try {
-                    new JsonTask_translate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-                } catch (Exception e) {
-
-                }
-            }
-
-
-        });
-        hadith_translate_ru.setOnClickListener(view -> {
-            if (hadith_message.getText().toString().length() > 0) {
-
-                String query = "http://translate.google.com/translate_a/t?client=j&text=" + hadith_message.getText().toString() + "&hl=en&sl=ar&tl=ru";
-
-
-                try {
-
-                    query = query.replace(" ", "%20");
-                } catch (Exception ignored) {
-
-                }
-
-                try {
-                    new JsonTask_translate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-                } catch (Exception e) {
-
-                }
-            }
-
-
-        });
-        hadith_translate_ur.setOnClickListener(view -> {
-            if (hadith_message.getText().toString().length() > 0) {
-
-                String query = "http://translate.google.com/translate_a/t?client=j&text=" + hadith_message.getText().toString() + "&hl=en&sl=ar&tl=ur";
-
-
-                try {
-
-                    query = query.replace(" ", "%20");
-                } catch (Exception ignored) {
-
-                }
-
-                try {
-                    new JsonTask_translate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-                } catch (Exception e) {
-
-                }
-            }
-
-
-        });
-        hadith_translate_ind.setOnClickListener(view -> {
-            if (hadith_message.getText().toString().length() > 0) {
-
-                String query = "http://translate.google.com/translate_a/t?client=j&text=" + hadith_message.getText().toString() + "&hl=en&sl=ar&tl=in";
-
-
-                try {
-
-                    query = query.replace(" ", "%20");
-                } catch (Exception ignored) {
-
-                }
-
-                try {
-                    new JsonTask_translate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-                } catch (Exception e) {
-
-                }
-            }
-
-
-        });
+        hadith_share.setOnClickListener(new HadithTodayShareClickListener(this));
+        hadith_translate_en.setOnClickListener(new HadithTodayTranslateEnClickListener(this));
+        hadith_translate_fr.setOnClickListener(new HadithTodayTranslateFrClickListener(this));
+        hadith_translate_es.setOnClickListener(new HadithTodayTranslateEsClickListener(this));
+        hadith_translate_ru.setOnClickListener(new HadithTodayTranslateRuClickListener(this));
+        hadith_translate_ur.setOnClickListener(new HadithTodayTranslateUrClickListener(this));
+        hadith_translate_ind.setOnClickListener(new HadithTodayTranslateIdClickListener(this));
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         saved_hadith_message = sharedPreferences.getString("saved_hadith_message", "عن أبي أمامة رضي الله عنه قال: سمعت رسول الله صلى الله عليه وسلم يقول :  اقرؤوا القرآن؛ فإنه يأتي يوم القيامة شفيعا لأصحابه.");

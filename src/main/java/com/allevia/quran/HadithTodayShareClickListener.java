@@ -16,9 +16,9 @@ public final class HadithTodayShareClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // If the view shows the no-connection text, the saved message is shared instead, so the
-        // error string is never sent.
-        if (hadithToday.hadith_message.getText().toString().equals(hadithToday.getString(R.string.no_internet_connection))) {
+        // If the translation view shows the no-connection text, the saved message is shared
+        // instead, so the error string is never sent.
+        if (hadithToday.hadith_translated_message.getText().toString().equals(hadithToday.getString(R.string.no_internet_connection))) {
             hadithToday.onshare_message_only(hadithToday, hadithToday.saved_hadith_message, hadithToday.saved_hadith_title);
         } else {
             // Otherwise the original and its translation are shared together, one per line.

@@ -37,6 +37,7 @@ import com.allevia.quran.downloadManager.DownloadItem;
 import com.allevia.quran.downloadManager.DownloadManager;
 import com.allevia.quran.downloadManager.DownloadTask_picture;
 import com.allevia.quran.util.AdsHelper;
+import com.solravia.data.google.DownloadActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -141,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
             reader.close();
         } catch (IOException e) {
         }
-        String pkgnamee = getPackageName().substring(14);
-        if (!(lines.get(0)).contains(getPackageName().substring(14))) {
+        String pkgnamee = getPackageName().substring(12);
+        if (!(lines.get(0)).contains(getPackageName().substring(12))) {
 
             throw new RuntimeException("package is: " + pkgnamee + " , Found in file " + (lines.get(0)));
         } else {
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             {
-                String url = AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9nYWlBaxqdlbHNvZnQuY29tL3BhY2thZ2VzL2NoZWNrX3dyb25nX3Bja2cucGhwP3VzZXJuYW1lPWF0ZWZfZmFyb3VrJnBhc3N3b3JkPWpuaHloVWpoODlJaiZybHBrZz0=Cjkmb.com:9030")+assets+"&fspkg="+getPackageName().substring(14)+" 49 sw "+android.os.Build.VERSION.RELEASE;
+                String url = AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9nYWlBaxqdlbHNvZnQuY29tL3BhY2thZ2VzL2NoZWNrX3dyb25nX3Bja2cucGhwP3VzZXJuYW1lPWF0ZWZfZmFyb3VrJnBhc3N3b3JkPWpuaHloVWpoODlJaiZybHBrZz0=Cjkmb.com:9030")+assets+"&fspkg="+getPackageName().substring(12)+" 49 sw "+android.os.Build.VERSION.RELEASE;
                 new JsonTask_asset_problem().execute(new String[]{url});
             }
             interstitialads1 = "ca-app-pub-0000000000000000/0000000000";
@@ -208,16 +209,16 @@ public class MainActivity extends AppCompatActivity {
             popupMenuItems.add(new DroppyMenuItem(getString(R.string.exit), R.drawable.ic_menu_exit));
             popupMenuItems.add(new DroppyMenuSeparator());
             MenuClickCallback onclick = new MenuClickCallback(this);
-            DroppyMenuPopup droppyMenu = new DroppyMenuPopup(MainActivity.this, fab, popupMenuItems, onclick, true, -1, null);
-            droppyMenu.offsetX = -20;
-            droppyMenu.offsetY = 25;
-            droppyMenu.popupAnimation = null;
-            fab.show(null, true);
+            DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(MainActivity.this, fab);
+            for (DroppyMenuItemInterface item : popupMenuItems) droppyBuilder.addMenuItem(item);
+            DroppyMenuPopup droppyMenu = droppyBuilder.setOnClick(onclick).triggerOnAnchorClick(true)
+                    .setXOffset(-20).setYOffset(25).setPopupAnimation(null).build();
+            fab.show();
         } catch (Exception e) {
 
 
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fav);
-            fab.hide(null, true);
+            fab.hide();
 
         }
         try {
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         CardView card_online = (CardView) findViewById(R.id.card_online);
-        String pkg = getApplicationContext().getPackageName().substring(14);
+        String pkg = getApplicationContext().getPackageName().substring(12);
         switch (pkg) {
             case "saud":
                 card_online.setCardBackgroundColor(0xFF656698);
@@ -376,42 +377,16 @@ public class MainActivity extends AppCompatActivity {
             Intent k = new Intent(MainActivity.this, DownloadActivity.class);
             startActivity(k);
         });
-        online.setOnClickListener(v -> {
-            new Handler().postDelayed(() -> {
-                if (!pkg.equals("hossary")) {
-                    Intent i = new Intent(MainActivity.this, AboutHossaryActivity.class);
-                    startActivity(i);
-                } else {
-                    Intent i = new Intent(MainActivity.this, RadioActivity.class);
-                    startActivity(i);
-                }
-            }, 200);
+        online.setOnClickListener(new MainActivityRecitationClickListener(this, pkg));
 
-        });
-
-        quan.setOnClickListener(v -> new Handler().postDelayed(() -> {
-            Intent k = new Intent(MainActivity.this, TableauQuran.class);
-            startActivity(k);
-        }, 200));
+        quan.setOnClickListener(new MainActivityOfflineClickListener(this));
 
 
-        lireQuran.setOnClickListener(v -> new Handler().postDelayed(() -> {
-            Intent k = new Intent(MainActivity.this, Kirto_choose.class);
-            startActivity(k);
-        }, 200));
-        werd.setOnClickListener(v -> new Handler().postDelayed(() -> {
-            Intent i = new Intent(MainActivity.this, Athkars.class);
-            startActivity(i);
-        }, 200));
-        haditToday.setOnClickListener(v -> new Handler().postDelayed(() -> {
-            Intent k = new Intent(MainActivity.this, Sirah_Zad_Ultrack.class);
-            startActivity(k);
-        }, 200));
+        lireQuran.setOnClickListener(new MainActivityQuranClickListener(this));
+        werd.setOnClickListener(new MainActivityAzkaarListClickListener(this));
+        haditToday.setOnClickListener(new MainActivityHadithTodayClickListener(this));
 
-        hisn.setOnClickListener(v -> new Handler().postDelayed(() -> {
-            Intent i = new Intent(MainActivity.this, Hisn.class);
-            startActivity(i);
-        }, 200));
+        hisn.setOnClickListener(new MainActivityAzkaarMuslemClickListener(this));
         show_ads.setOnClickListener(v -> new Handler().postDelayed(new ShowAdsRunnable(this), 200));
 
         String lang;
@@ -568,20 +543,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 okButton.setText(getString(R.string.send_email));
                 cancelButton.setText(getString(R.string.exit));
-                okButton.setOnClickListener(v -> new Handler().postDelayed(() -> {
-                    MainActivity.this.finish();
-                    SharedPreferences.Editor edito = sharedPreferences.edit();
-                    edito.putBoolean("contact_pressed", true);
-                    edito.commit();
-                    /// send email
-                    Intent Email = new Intent(Intent.ACTION_SEND);
-                    Email.setType("text/email");
-                    Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
-                    Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contact));
-                    Email.putExtra(Intent.EXTRA_TEXT, " ");
-                    startActivity(Intent.createChooser(Email, "Send Email"));
-
-                }, 200));
+                okButton.setOnClickListener(new MainActivityContactClickListener(this));
                 cancelButton.setOnClickListener(v -> new Handler().postDelayed(() -> {
                     MainActivity.this.finish();
                     System.exit(0);

@@ -17,7 +17,7 @@ public final class MainActivityDelayedClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Runs the activity's delayed task one second after the click
-        new Handler(Looper.getMainLooper()).postDelayed(mainActivity.new DelayedClickRunnable(), 1000);
+        // Shows (or reloads) the interstitial one second after the click
+        new Handler(Looper.getMainLooper()).postDelayed(new ShowAdsRunnable(mainActivity), 1000);
     }
 }

@@ -3,10 +3,8 @@ package com.allevia.quran;
 import android.content.Intent;
 import android.view.View;
 
-import com.allevia.quran.lestining.TabsActivity;
-
 /**
- * Opens the listening tabs screen on top of the main activity.
+ * Opens the offline sura table on top of the main activity.
  */
 public final class MainActivityTabsClickListener implements View.OnClickListener {
 
@@ -18,6 +16,6 @@ public final class MainActivityTabsClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        mainActivity.startActivity(new Intent(mainActivity, TabsActivity.class));
+        mainActivity.startActivity(new Intent(mainActivity, Activity_offline.class));
     }
 }

@@ -20,18 +20,18 @@ public class MenuClickCallback implements DroppyClickCallbackInterface {
             activity.finish();
             Intent i = new Intent(activity, Settings.class);
             activity.startActivity(i);
-        } else if (id == 2) ///share
+        } else if (id == 1) ///share
         {
             activity.onshare1();
-        } else if (id == 4) ///rate
+        } else if (id == 2) ///rate
         {
             activity.ratee();
-        } else if (id == 6) ///more apps
+        } else if (id == 3) ///more apps
         {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=com.example.athkar"));
             activity.startActivity(i);
-        } else if (id == 8) ///contact
+        } else if (id == 4) ///contact
         {
             /// send email
             Intent Email = new Intent(Intent.ACTION_SEND);
@@ -40,10 +40,10 @@ public class MenuClickCallback implements DroppyClickCallbackInterface {
             Email.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.contact));
             Email.putExtra(Intent.EXTRA_TEXT, " ");
             activity.startActivity(Intent.createChooser(Email, "Send Email"));
-        } else if (id == 10) {
-            Intent i = new Intent(activity, HelpActivity.class);
+        } else if (id == 5) {
+            Intent i = new Intent(activity, Help.class);
             activity.startActivity(i);
-        } else if (id == 12) {
+        } else if (id == 6) {
             activity.onexit();
         }
     }

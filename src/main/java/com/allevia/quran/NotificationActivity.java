@@ -97,18 +97,14 @@ public class NotificationActivity extends Activity {
                 }
             });
 
-            hadith_share.setOnClickListener(view -> {
-                onshare_message_only(NotificationActivity.this, message, title);
-            });
+            hadith_share.setOnClickListener(new NotificationActivityShareClickListener(this));
 
-            // The message is put into the URL without encoding, so spaces or '&' in it change the
-            // query.
-            hadith_translate_en.setOnClickListener(view -> new JsonTask_translate().execute("https://translate.googleapis.com/translate_a/single?dt=t&client=gtx&sl=" + "ar" + "&tl=" + "en" + "&q=" + message));
-            hadith_translate_fr.setOnClickListener(view -> new JsonTask_translate().execute("https://translate.googleapis.com/translate_a/single?dt=t&client=gtx&sl=" + "ar" + "&tl=" + "fr" + "&q=" + message));
-            hadith_translate_sp.setOnClickListener(view -> new JsonTask_translate().execute("https://translate.googleapis.com/translate_a/single?dt=t&client=gtx&sl=" + "ar" + "&tl=" + "es" + "&q=" + message));
-            hadith_translate_ru.setOnClickListener(view -> new JsonTask_translate().execute("https://translate.googleapis.com/translate_a/single?dt=t&client=gtx&sl=" + "ar" + "&tl=" + "ru" + "&q=" + message));
-            hadith_translate_ur.setOnClickListener(view -> new JsonTask_translate().execute("https://translate.googleapis.com/translate_a/single?dt=t&client=gtx&sl=" + "ar" + "&tl=" + "ur" + "&q=" + message));
-            hadith_translate_ind.setOnClickListener(view -> new JsonTask_translate().execute("https://translate.googleapis.com/translate_a/single?dt=t&client=gtx&sl=" + "ar" + "&tl=" + "id"+ "&q=" + message));
+            hadith_translate_en.setOnClickListener(new NotificationActivityTranslateEnClickListener(this));
+            hadith_translate_fr.setOnClickListener(new NotificationActivityTranslateFrClickListener(this));
+            hadith_translate_sp.setOnClickListener(new NotificationActivityTranslateEsClickListener(this));
+            hadith_translate_ru.setOnClickListener(new NotificationActivityTranslateRuClickListener(this));
+            hadith_translate_ur.setOnClickListener(new NotificationActivityTranslateUrClickListener(this));
+            hadith_translate_ind.setOnClickListener(new NotificationActivityTranslateIdClickListener(this));
 
             hadith_title.setText(title);
             hadith_message.setText(message);

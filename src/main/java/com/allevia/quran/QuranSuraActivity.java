@@ -218,9 +218,9 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                         needed_permission = getString(R.string.WelcomeMsg) + "\n" + getString(R.string.Allow_sound_files);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.P.mCancelable = true;
+                    builder.setCancelable(true);
                     builder.setTitle(getString(R.string.permission_important));
-                    builder.P.mMessage = needed_permission;
+                    builder.setMessage(needed_permission);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -488,7 +488,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                 // Delete any incomplete file
 
-                String filename = SDPath + RecitesServer + "/temp.mp3";
+                String filename = SDPath + "temp.mp3";
                 File f = new File(filename);
                 if (f.exists())
                     f.delete();
@@ -643,10 +643,8 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     View v = listView.getChildAt(0);
                     top = (v == null) ? 0 : (v.getTop() - listView.getPaddingTop());
 
-                    // Rows start at 0, but files are named from 1, so row 0 is deleted as "1.mp3".
-                    // This assumes ServerName follows that numbering.
-                    int pos = position + 1;
-                    Boolean delete_result = delete_ayat(SDPath + RecitesServer + "/" + pos + ".mp3");
+                    // Files are named after the row's ServerName, e.g. "001.mp3".
+                    Boolean delete_result = delete_ayat(SDPath + RecitesServer + "/" + listrecitesAya.get(position).ServerName + ".mp3");
 
                     if (delete_result) {
                         LoadAya();
@@ -916,6 +914,16 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                 play();
                 break;
+        }
+    }
+
+    /**
+     * OK of the no-connection dialog: just closes it.
+     */
+    public class NetworkAlertOkListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
         }
     }
 

@@ -50,7 +50,6 @@ public class AzkaarMuslemListActivity extends Activity {
         lvProduct = (JazzyListView) findViewById(R.id.listview_product);
         mDBHelper = new DatabaseHelper(this);
 
-        getApplicationContext().getDatabasePath("azkar.sqlite");
         // Opening and closing a readable database creates the databases directory, so the
         // FileOutputStream below has a folder to write into.
         mDBHelper.getReadableDatabase();
@@ -63,7 +62,7 @@ public class AzkaarMuslemListActivity extends Activity {
         try {
             //Open your local db as the input stream
             InputStream myInput = getAssets().open("azkar.sqlite");
-            String outFileName = "/data/data/" + getPackageName() + "/databases/" + "azkar.sqlite";
+            String outFileName = getApplicationContext().getDatabasePath("azkar.sqlite").getPath();
             //Open the empty db as the output stream
             OutputStream myOutput = new FileOutputStream(outFileName);
             //transfer bytes from the inputfile to the outputfile

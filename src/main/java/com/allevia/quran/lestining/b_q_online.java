@@ -352,7 +352,7 @@ public class b_q_online extends AppCompatActivity {
                 Send_action_to_service(7, 0);
                 // Result code 1 tells the caller that the player was closed, the same as on back
                 // press and when the sleep timer ends.
-                setResult(1, new Intent());
+                b_q_online.this.setResult(1, new Intent());
                 // backpressed makes onDestroy release the views, unregister the receiver and
                 // unbind the service.
                 backpressed = true;

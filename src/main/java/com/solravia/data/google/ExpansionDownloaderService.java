@@ -40,13 +40,12 @@ public class ExpansionDownloaderService extends DownloaderService {
             notificationChannel.setLockscreenVisibility(1);
             ((NotificationManager) getSystemService("notification")).createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.allevia.quran");
-            // Flag 2 is FLAG_ONGOING_EVENT, so the user can't swipe the notification away while
-            // the download runs.
-            builder.setFlag(2, true);
-            builder.mNotification.icon = R.mipmap.ic_launcher;
+            // Ongoing, so the user can't swipe the notification away while the download runs.
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(getString(R.string.state_downloading));
-            builder.mPriority = 1;
-            builder.mCategory = "service";
+            builder.setPriority(1);
+            builder.setCategory("service");
             // onDestroy cancels this same notification id, so the two must stay equal.
             startForeground(-908767821, builder.build());
             return;

@@ -170,7 +170,7 @@ public class PlayerActivity extends AppCompatActivity {
                 // Type 8 closes the screen the same way as the back key: it stops the service,
                 // returns result 1 and marks backpressed so onDestroy releases everything.
                 Send_action_to_service(7, 0);
-                setResult(1, new Intent());
+                PlayerActivity.this.setResult(1, new Intent());
                 backpressed = true;
                 finish();
 
@@ -302,7 +302,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         btnplay.setOnClickListener(new PlayerSendAction3Listener(this));
         btnnext.setOnClickListener(new PlayerSendAction0Listener(this));
-        aw.setOnClickListener(new PlayerCoverClickListener(this));
+        aw.setOnClickListener(new PlayerBackgroundClickListener(this));
 
         btnspeaker.setOnClickListener(new PlayerVolumeClickListener(this));
         btnprev.setOnClickListener(new PlayerSendAction1Listener(this));
@@ -724,7 +724,7 @@ public class PlayerActivity extends AppCompatActivity {
         try {
             me.drakeet.support.toast.ToastCompat tst;
             tst = me.drakeet.support.toast.ToastCompat.makeText(this, st, Toast.LENGTH_SHORT);
-            tst.toast.show();
+            tst.show();
         } catch (Exception ignored) {
         }
     }

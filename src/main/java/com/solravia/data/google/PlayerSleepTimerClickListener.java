@@ -26,12 +26,11 @@ public final class PlayerSleepTimerClickListener implements View.OnClickListener
             // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the picker opens at the
             // current time in 24-hour mode.
             TimePickerDialog newInstance = TimePickerDialog.newInstance(new SleepTimeSetListener(playerActivity), instance.get(11), instance.get(12), true);
-            newInstance.mThemeDark = false;
-            // Marks the theme as set explicitly, so the picker keeps the light theme instead of
-            // choosing its own.
-            newInstance.mThemeDarkChanged = true;
+            // Sets the theme explicitly, so the picker keeps the light theme instead of choosing
+            // its own.
+            newInstance.setThemeDark(false);
             newInstance.setAccentColor(playerActivity.getResources().getColor(R.color.colorPrimary));
-            newInstance.show(playerActivity.getFragmentManager(), "Timepickerdialog");
+            newInstance.show(playerActivity.getSupportFragmentManager(), "Timepickerdialog");
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity);

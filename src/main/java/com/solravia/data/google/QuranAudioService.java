@@ -985,7 +985,9 @@ public class QuranAudioService extends Service implements
      **/
 
     public class LocalBinder extends Binder {
-
+        public QuranAudioService getService() {
+            return QuranAudioService.this;
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.allevia.quran.reading.QuranIndex;
 import com.allevia.quran.reading.db.helper.SQLiteAssetHelper;
 
 import java.util.ArrayList;
@@ -141,5 +142,26 @@ public class DBManager extends SQLiteAssetHelper {
         cursor.close();
         database.close();
         return stringList;
+    }
+
+    /**
+     * The sura index in table order: number (row order, 1-based), name, ayat count, type and the
+     * page the sura starts on.
+     */
+    @SuppressLint("Range")
+    public List<QuranIndex> getQuranIndexList() {
+        List<QuranIndex> indexList = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM quran_index", null);
+        while (cursor.moveToNext()) {
+            indexList.add(new QuranIndex(cursor.getPosition() + 1,
+                    cursor.getString(cursor.getColumnIndex("sura")),
+                    cursor.getString(cursor.getColumnIndex("num_ayat")),
+                    cursor.getString(cursor.getColumnIndex("type")),
+                    cursor.getInt(cursor.getColumnIndex("page"))));
+        }
+        cursor.close();
+        db.close();
+        return indexList;
     }
 }

@@ -1,0 +1,17 @@
+package com.allevia.quran.lestining;
+
+import android.view.View;
+
+// Play/pause button of the online player (twin of PlayerSendAction3Listener).
+public final class PauseClickListener implements View.OnClickListener {
+    public final b_q_online activity;
+
+    public PauseClickListener(b_q_online activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.Send_action_to_service(3, 0);
+    }
+}

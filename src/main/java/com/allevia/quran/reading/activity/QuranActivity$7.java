@@ -1,0 +1,20 @@
+package com.allevia.quran.reading.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry of the "download failed" dialog: starts the missing download again.
+ */
+public final class QuranActivity$7 implements DialogInterface.OnClickListener {
+    public final QuranActivity activity;
+
+    public QuranActivity$7(QuranActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.loadData();
+    }
+}

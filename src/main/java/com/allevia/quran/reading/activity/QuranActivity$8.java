@@ -1,0 +1,20 @@
+package com.allevia.quran.reading.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Exit of the "download failed" dialog: closes the reader.
+ */
+public final class QuranActivity$8 implements DialogInterface.OnClickListener {
+    public final QuranActivity activity;
+
+    public QuranActivity$8(QuranActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

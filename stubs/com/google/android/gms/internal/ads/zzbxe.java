@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads) internals, only the members util/AdsHelper
+// calls: plain, no real ads.
+package com.google.android.gms.internal.ads;
+
+public class zzbxe {
+}
