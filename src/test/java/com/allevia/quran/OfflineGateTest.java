@@ -72,7 +72,7 @@ public class OfflineGateTest {
     public void missingFileAsksTheDownloaderWhichRefusesTheLicence() throws Exception {
         File cached = new File(app.getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
-        System.out.println("DBG cache " + app.getCacheDir() + " " + java.util.Arrays.toString(app.getCacheDir().list()));
+        System.out.println("DBG cache " + app.getObbDir() + " " + java.util.Arrays.toString(app.getObbDir().list()) + app.getCacheDir() + " " + java.util.Arrays.toString(app.getCacheDir().list()));
         ServiceController<ExpansionDownloaderService> service = Robolectric.buildService(ExpansionDownloaderService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ExpansionDownloaderService.class), service.get().onBind(null));

@@ -12,11 +12,24 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media.session.MediaButtonReceiver;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,9 +40,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +64,22 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager is a static singleton: drop the one (and the players) of earlier tests.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ObbFixture.create(app);
         ObbFixture.registerMedia(600_000);
+        newService();
+    }
+
+    /** A fresh service (it reads its prefs when created), bound as the system would bind it. */
+    private void newService() {
         service = Robolectric.buildService(QuranAudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, QuranAudioService.class), service.onBind(null));
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     /** Hands the service what the app started (as the system would), then runs the main looper. */
@@ -58,10 +93,33 @@ public class PlayerTest {
     }
 
     private PlayerActivity open(int track) {
-        Intent intent = new Intent(app, PlayerActivity.class).putExtra("STREAM1", track);
+        return open(new Intent(app, PlayerActivity.class).putExtra("STREAM1", track));
+    }
+
+    private PlayerActivity open(Intent intent) {
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         deliver();
         return a;
+    }
+
+    private void click(PlayerActivity a, int id) {
+        a.findViewById(id).performClick();
+        deliver();
+    }
+
+    private void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        deliver();
+    }
+
+    private Notification notification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(-908767821);
+    }
+
+    private void assertTrack(int track) {
+        assertEquals(ObbFixture.source(track), shadowOf(service.mediaPlayer).getDataSource());
+        assertEquals(track, service.audioIndex);
     }
 
     private String text(PlayerActivity a, int id) {
@@ -97,8 +155,7 @@ public class PlayerTest {
         assertEquals("00:05", text(a, R.id.currentTime));
         assertEquals("10:00", text(a, R.id.duration));
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(-908767821);
+        Notification n = notification();
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(app.getString(R.string.sura) + " " + app.getString(R.string.SurAr7),
                 n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -111,5 +168,272 @@ public class PlayerTest {
         a.findViewById(R.id.img_songs).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(app.getString(R.string.background), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 2: play/pause, the two skip buttons (crossed between field and view id), repeat, seek bar.
+    @Test
+    public void controlsDriveTheService() {
+        PlayerActivity a = open(7);
+        click(a, R.id.btnplay);
+        assertFalse(service.isPlaying());
+        assertEquals(app.getString(R.string.paused), text(a, R.id.ld));
+        assertEquals(R.drawable.ic_play_arrow_black_18dp, image(a, R.id.btnplay));
+        click(a, R.id.btnplay);
+        assertTrue(service.isPlaying());
+        assertEquals(app.getString(R.string.playing), text(a, R.id.ld));
+
+        click(a, R.id.btnprev);
+        assertTrack(8);
+        assertTrue(service.isPlaying());
+        assertEquals(title(8), text(a, R.id.title));
+        assertEquals(app.getString(R.string.next), ShadowToast.getTextOfLatestToast());
+        click(a, R.id.btnnext);
+        assertTrack(7);
+        assertEquals(app.getString(R.string.prev), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btnnext).isEnabled() && a.findViewById(R.id.btnprev).isEnabled());
+
+        click(a, R.id.btnrpeat);
+        assertEquals(R.drawable.ic_repeat_on, image(a, R.id.btnrpeat));
+        assertEquals(app.getString(R.string.repeat_on), ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs().getBoolean("repeat", false));
+        assertTrue(service.repeat);
+
+        SeekBar bar = a.findViewById(R.id.seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30_000, true);
+        deliver();
+        assertEquals(30_000, service.mediaPlayer.getCurrentPosition());
+    }
+
+    // Job 2: the speaker button shows the volume panel; the bar and the speaker icon set the volume.
+    @Test
+    public void speakerAndVolumeBarSetTheVolume() {
+        PlayerActivity a = open(7);
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        click(a, R.id.btspeaker);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.speaker_layout).getVisibility());
+        assertEquals(R.drawable.volume_on_green, image(a, R.id.btspeaker));
+
+        View bar = a.findViewById(R.id.linearLayout_t);
+        View knob = a.findViewById(R.id.button_t);
+        assertTrue(bar.getWidth() > knob.getWidth());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - knob.getWidth() / 2f, 1, 0));
+        assertEquals(max, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1, 0));
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.volume_muted, image(a, R.id.vol_speaker));
+        a.findViewById(R.id.vol_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(max, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        click(a, R.id.btspeaker);
+        assertEquals(View.GONE, a.findViewById(R.id.speaker_layout).getVisibility());
+    }
+
+    // Job 2: stop and back stop the service and close the screen.
+    @Test
+    public void stopAndBackCloseThePlayer() {
+        PlayerActivity a = open(7);
+        a.findViewById(R.id.btnstop).performClick();
+        assertEquals("com.allevia.quran.ACTION_STOP_SELF", shadowOf(app).peekNextStartedService().getAction());
+        deliver();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(a.isFinishing());
+        assertEquals(1, shadowOf(a).getResultCode());
+
+        newService();
+        PlayerActivity b = open(9);
+        b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        deliver();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(b.isFinishing());
+    }
+
+    // Job 2: at 115 and 1 the toasts last_file/first_file, unless pref loop wraps around.
+    @Test
+    public void endsOfTheListStopUnlessLoopWraps() {
+        PlayerActivity a = open(115);
+        click(a, R.id.btnprev);
+        assertTrack(115);
+        assertEquals(app.getString(R.string.last_file), ShadowToast.getTextOfLatestToast());
+        a = open(1);
+        click(a, R.id.btnnext);
+        assertTrack(1);
+        assertEquals(app.getString(R.string.first_file), ShadowToast.getTextOfLatestToast());
+
+        prefs().edit().putBoolean("loop", true).commit();
+        newService();
+        a = open(115);
+        click(a, R.id.btnprev);
+        assertTrack(1);
+        assertTrue(service.isPlaying());
+        click(a, R.id.btnnext);
+        assertTrack(115);
+    }
+
+    // Job 2: in a favourites group, next and previous follow the group's list (stored 0-based).
+    @Test
+    public void groupNavigationFollowsTheGroup() {
+        prefs().edit().putString("favoriteGroupsMine", "[\"1\",\"4\",\"9\"]").commit();
+        PlayerActivity a = open(new Intent(app, PlayerActivity.class).putExtra("STREAM1", 5)
+                .putExtra("newGroupID", 1).putExtra("SelectedItem", "Mine"));
+        click(a, R.id.btnprev);
+        assertTrack(10);
+        click(a, R.id.btnprev);
+        assertTrack(10);
+        assertEquals(app.getString(R.string.last_file), ShadowToast.getTextOfLatestToast());
+        click(a, R.id.btnnext);
+        assertTrack(5);
+        click(a, R.id.btnnext);
+        assertTrack(2);
+        click(a, R.id.btnnext);
+        assertTrack(2);
+        assertEquals(app.getString(R.string.first_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    private TimePickerDialog pickSleepTime(PlayerActivity a, int minutesAhead) {
+        click(a, R.id.layout_timer);
+        TimePickerDialog d = (TimePickerDialog) a.getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
+        assertFalse(d.isThemeDark());
+        Calendar t = Calendar.getInstance();
+        t.add(Calendar.MINUTE, minutesAhead);
+        d.getOnTimeSetListener().onTimeSet(d, t.get(Calendar.HOUR_OF_DAY), t.get(Calendar.MINUTE), 0);
+        d.dismiss();
+        deliver();
+        assertEquals(t.get(Calendar.HOUR_OF_DAY) + " : " + t.get(Calendar.MINUTE), text(a, R.id.txt_timer));
+        return d;
+    }
+
+    // Job 3: the sleep timer picks a time, shows it, can be discarded, and closes the player when it ends.
+    @Test
+    public void sleepTimerClosesThePlayerOrIsDiscarded() {
+        TimeZone zone = TimeZone.getDefault();
+        // Local noon, so that "two minutes later" is still today.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        try {
+            PlayerActivity a = open(7);
+            pickSleepTime(a, 2);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.txt_timer).getVisibility());
+            assertEquals(R.drawable.ic_baseline_timer_24,
+                    shadowOf(a.findViewById(R.id.img_timer).getBackground()).getCreatedFromResId());
+
+            click(a, R.id.layout_timer);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            deliver();
+            assertEquals(View.GONE, a.findViewById(R.id.txt_timer).getVisibility());
+            idle(180);
+            assertFalse(a.isFinishing());
+
+            pickSleepTime(a, 2);
+            idle(150);
+            assertTrue(a.isFinishing());
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    // Job 4: the notification's actions and media-button intents drive the service.
+    @Test
+    public void notificationActionsAndMediaButtons() throws Exception {
+        PlayerActivity a = open(7);
+        notification().actions[1].actionIntent.send();
+        deliver();
+        assertFalse(service.isPlaying());
+        assertEquals(app.getString(R.string.paused), text(a, R.id.ld));
+        notification().actions[0].actionIntent.send();
+        deliver();
+        assertTrue(service.isPlaying());
+        notification().actions[0].actionIntent.send();
+        deliver();
+        assertTrack(8);
+        notification().actions[2].actionIntent.send();
+        deliver();
+        assertTrack(7);
+
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(service.isPlaying());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(service.isPlaying());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertTrack(8);
+
+        notification().actions[3].actionIntent.send();
+        deliver();
+        assertTrue(a.isFinishing());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private void mediaButton(int keyCode) {
+        Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        new MediaButtonReceiver().onReceive(app, i);
+        deliver();
+    }
+
+    // Job 4: noisy output pauses and tells the player; completion repeats or moves on.
+    @Test
+    public void noisyOutputAndCompletion() {
+        ObbFixture.registerMedia(10_000);
+        PlayerActivity a = open(7);
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        deliver();
+        assertFalse(service.isPlaying());
+        assertEquals(app.getString(R.string.headsetUnPlugged), ShadowToast.getTextOfLatestToast());
+        click(a, R.id.btnplay);
+        assertTrue(service.isPlaying());
+        idle(11);
+        assertTrack(8);
+        assertTrue(service.isPlaying());
+        click(a, R.id.btnrpeat);
+        idle(11);
+        assertTrack(8);
+        assertTrue(service.isPlaying());
+
+        prefs().edit().putBoolean("repeat", false).putBoolean("Shuffle", false).commit();
+        newService();
+        open(20);
+        idle(11);
+        assertTrack(20);
+        assertFalse(service.isPlaying());
+    }
+
+    // Job 4: a missing or truncated expansion file sends the player code 6 (restart the app).
+    @Test
+    public void missingOrTruncatedFileAsksForARestart() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                codes.add(intent.getIntExtra("service_type", -1));
+            }
+        }, new IntentFilter("from_service_to_activity"));
+        File obb = new File(app.getObbDir(), ObbFixture.NAME);
+        try (RandomAccessFile raf = new RandomAccessFile(obb, "rw")) {
+            raf.setLength(ObbFixture.SIZE - 1000);
+        }
+        Intent play = new Intent(app, QuranAudioService.class).setAction("PLAY_NEW_MEDIA").putExtra("STREAM1", 3);
+        service.onStartCommand(play, 0, 1);
+        deliver();
+        assertEquals(Arrays.asList(5, 6), codes);
+        codes.clear();
+        assertTrue(obb.delete());
+        service.onStartCommand(play, 0, 1);
+        deliver();
+        assertEquals(Arrays.asList(5, 6), codes);
+        assertNull(notification());
+    }
+
+    // Job 5: toasts go through ToastCompat's show(); opening shows the saved repeat state.
+    @Test
+    public void openingToastsTheSavedRepeatState() {
+        prefs().edit().putBoolean("repeat", true).commit();
+        newService();
+        PlayerActivity a = open(7);
+        assertEquals(app.getString(R.string.repeat_on), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_repeat_on, image(a, R.id.btnrpeat));
+        assertTrue(service.repeat);
     }
 }
