@@ -24,6 +24,7 @@ import com.solravia.data.google.DownloadActivity;
 import com.solravia.data.google.ExpansionDownloaderService;
 import com.solravia.data.google.ObbFixture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +49,19 @@ public class OfflineGateTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric has no OBB dir until an external storage dir is there.
-        ShadowEnvironment.addExternalDir("sd");
+        // Robolectric has no OBB dir until an external storage dir is there; that dir outlives a
+        // test, so no expansion file is left from an earlier one.
+        if (app.getObbDir() == null) {
+            ShadowEnvironment.addExternalDir("sd");
+        }
+        removeObb();
         // Offline: no splash image is fetched.
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void removeObb() {
+        new File(app.getObbDir(), ObbFixture.NAME).delete();
     }
 
     private static void idle(long ms) {
@@ -72,13 +82,11 @@ public class OfflineGateTest {
     public void missingFileAsksTheDownloaderWhichRefusesTheLicence() throws Exception {
         File cached = new File(app.getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
-        System.out.println("DBG cache " + app.getObbDir() + " " + java.util.Arrays.toString(app.getObbDir().list()) + app.getCacheDir() + " " + java.util.Arrays.toString(app.getCacheDir().list()));
         ServiceController<ExpansionDownloaderService> service = Robolectric.buildService(ExpansionDownloaderService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ExpansionDownloaderService.class), service.get().onBind(null));
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        System.out.println("DBG cache2 " + activity.getCacheDir() + " " + java.util.Arrays.toString(app.getCacheDir().list()) + " " + activity.mPB.getVisibility());
         assertFalse(cached.exists());
         assertEquals(View.VISIBLE, activity.mPB.getVisibility());
         assertEquals(View.VISIBLE, activity.mStatusText.getVisibility());

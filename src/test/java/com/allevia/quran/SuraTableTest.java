@@ -111,7 +111,6 @@ public class SuraTableTest {
         ShadowAlertDialog pick = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         pick.clickOnItem(17);
         pick.clickOnItem(0);
-        System.out.println("DBG " + b.multiSpinner.groupsList + " " + ShadowAlertDialog.getLatestAlertDialog().getListView().getChoiceMode() + " " + ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("[\"17\",\"0\"]", prefs.getString("favoriteGroupsMorning", null));

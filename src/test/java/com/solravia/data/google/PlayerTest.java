@@ -34,6 +34,7 @@ import androidx.media.session.MediaButtonReceiver;
 import org.robolectric.RuntimeEnvironment;
 
 import com.allevia.hossary.R;
+import com.allevia.quran.Activity_offline;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,10 +137,13 @@ public class PlayerTest {
                 + app.getString(app.getResources().getIdentifier("SurAr" + track, "string", app.getPackageName()));
     }
 
-    // Job 1: opening the player starts and binds the service, which plays NNN.mp3 from the OBB zip.
+    // Job 1: a row of the sura table opens the player, which starts and binds the service; the
+    // service plays NNN.mp3 from the OBB zip.
     @Test
     public void openingPlaysTheTrackFromTheExpansionFile() {
-        Intent intent = new Intent(app, PlayerActivity.class).putExtra("STREAM1", 7);
+        Activity_offline table = Robolectric.buildActivity(Activity_offline.class).setup().get();
+        table.listView.performItemClick(null, 6, 6);
+        Intent intent = shadowOf(table).getNextStartedActivity();
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         Intent started = shadowOf(app).peekNextStartedService();
         assertEquals("PLAY_NEW_MEDIA", started.getAction());
@@ -207,9 +211,13 @@ public class PlayerTest {
     // Job 2: the speaker button shows the volume panel; the bar and the speaker icon set the volume.
     @Test
     public void speakerAndVolumeBarSetTheVolume() {
-        PlayerActivity a = open(7);
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0);
+        PlayerActivity a = open(7);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.speaker_layout).getVisibility());
+        idle(3);
+        assertEquals(View.GONE, a.findViewById(R.id.speaker_layout).getVisibility());
         click(a, R.id.btspeaker);
         assertEquals(View.VISIBLE, a.findViewById(R.id.speaker_layout).getVisibility());
         assertEquals(R.drawable.volume_on_green, image(a, R.id.btspeaker));
@@ -270,12 +278,18 @@ public class PlayerTest {
         assertTrack(115);
     }
 
-    // Job 2: in a favourites group, next and previous follow the group's list (stored 0-based).
+    // Job 2, from the sura table: in a favourites group, next and previous follow the group's list.
     @Test
     public void groupNavigationFollowsTheGroup() {
-        prefs().edit().putString("favoriteGroupsMine", "[\"1\",\"4\",\"9\"]").commit();
-        PlayerActivity a = open(new Intent(app, PlayerActivity.class).putExtra("STREAM1", 5)
-                .putExtra("newGroupID", 1).putExtra("SelectedItem", "Mine"));
+        prefs().edit().putString("favoriteGroups", "[\"All\",\"Mine\"]")
+                .putString("favoriteGroupsMine", "[\"1\",\"4\",\"9\"]").commit();
+        Activity_offline table = Robolectric.buildActivity(Activity_offline.class,
+                new Intent(app, Activity_offline.class).putExtra("newGroupID", 1)).setup().get();
+        table.listView.performItemClick(null, 1, 1);
+        Intent player = shadowOf(table).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        PlayerActivity a = open(player);
+        assertTrack(5);
         click(a, R.id.btnprev);
         assertTrack(10);
         click(a, R.id.btnprev);
@@ -370,6 +384,11 @@ public class PlayerTest {
         Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         new MediaButtonReceiver().onReceive(app, i);
+        Intent routed = shadowOf(app).getNextStartedService();
+        assertEquals(QuranAudioService.class.getName(), routed.getComponent().getClassName());
+        service.onStartCommand(routed, 0, 1);
+        // Robolectric has no media-session dispatcher: hand the key to the session's callback as it would.
+        new MediaButtonCallback(service).onMediaButtonEvent(routed);
         deliver();
     }
 
