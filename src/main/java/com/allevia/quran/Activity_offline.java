@@ -56,9 +56,6 @@ public class Activity_offline extends AppCompatActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         int newGroupID = getIntent().getIntExtra("newGroupID", 0);
-        if (newGroupID < 0 || newGroupID >= groups.length) {
-            newGroupID = 0;
-        }
         spinner.setSelection(newGroupID);
         showGroup(newGroupID);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
