@@ -22,14 +22,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsButtonTest {
-    static {
-        // Anything that is not this machine goes to a closed local port.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
-
     private MainActivity activity;
 
     @Before

@@ -45,14 +45,6 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HadithPushTest {
-    static {
-        // Anything that is not this machine goes to a closed local port.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
-
     private Application app;
     private HttpServer server;
     private String translateAnswer;

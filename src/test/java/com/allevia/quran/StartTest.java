@@ -38,14 +38,6 @@ import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static {
-        // Addresses that are not this machine go to a closed local port.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
-
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     static <T> T waitFor(Supplier<T> s, long millis) {

@@ -69,10 +69,6 @@ public class ReadingTest {
 
     @Before
     public void setUp() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
         app = RuntimeEnvironment.getApplication();
         DBManager.INSTANTS = null;
         QuranActivity.dataBaseUrl = null;
