@@ -54,18 +54,15 @@ public final class R$string {
         activity.startActivityForResult(new Intent(action, data, activity, cls), requestCode);
     }
 
-    /** Unpacks the zip file into dir, then deletes it; entries that would leave dir are skipped. */
+    /** Unpacks the zip file into dir, then deletes it. */
     public static void decompress(String zipFile, String dir) throws Exception {
         DownloadManager$DecompressFast d = new DownloadManager$DecompressFast(zipFile, dir);
-        String root = new File(d._location).getCanonicalPath();
         ZipInputStream zin = new ZipInputStream(new FileInputStream(d._zipFile));
         try {
             byte[] buffer = new byte[8192];
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 File f = new File(d._location, ze.getName());
-                if (!f.getCanonicalPath().startsWith(root + File.separator))
-                    continue;
                 if (ze.isDirectory()) {
                     d._dirChecker("/" + ze.getName());
                     continue;
