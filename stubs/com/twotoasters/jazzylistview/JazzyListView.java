@@ -18,18 +18,8 @@ public class JazzyListView extends ListView implements AbsListView.OnScrollListe
     private int mFirstVisible = -1;
     private int mLastVisible = -1;
 
-    public JazzyListView(Context context) {
-        super(context);
-        super.setOnScrollListener(this);
-    }
-
     public JazzyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnScrollListener(this);
-    }
-
-    public JazzyListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         super.setOnScrollListener(this);
     }
 

@@ -1,16 +1,14 @@
-// Stand-in for Firebase Crashlytics: keeps the setting, sends nothing.
+// Stand-in for Firebase Crashlytics: collects and sends nothing.
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    private boolean collectionEnabled;
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 
     public void sendUnsentReports() {

@@ -5,14 +5,11 @@ import android.app.Activity;
 import com.allevia.quran.util.AdsHelper;
 
 /**
- * The screens' ad helper: starts the Mobile Ads SDK for the screen and lets it go again.
+ * The screens' ad helper: starts the Mobile Ads SDK for the screen; no ad is held to release.
  */
 public class ClassAds {
-    public Activity activity;
-
     // Initialises the SDK once per process; later screens only reach the completed state.
     public void mobileAds(Activity activity) {
-        this.activity = activity;
         try {
             AdsHelper.initialize(activity.getApplicationContext(), AppInitializationCompleteListener.INSTANCE);
         } catch (Exception ignored) {
@@ -27,6 +24,5 @@ public class ClassAds {
     }
 
     public void release_ads() {
-        activity = null;
     }
 }

@@ -22,7 +22,7 @@ public final class EmailSendClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
         // Recipient and subject are set on every click, before the empty-text check, so they are
         // in place even when no mail is sent.
         emailActivity.TO = "info@support.example";
@@ -52,8 +52,8 @@ public final class EmailSendClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 // Without package info the version is reported as "-1" and the device line is left
                 // out.
-                String v = "-1";
-                emailActivity.MESSAGE = emailActivity.edittextMessage.getText().toString() + "\n\nVersion: " + v + "\n OS: " + Build.VERSION.SDK_INT;
+                String version = "-1";
+                emailActivity.MESSAGE = emailActivity.edittextMessage.getText().toString() + "\n\nVersion: " + version + "\n OS: " + Build.VERSION.SDK_INT;
             }
             emailActivity.intent = new Intent(Intent.ACTION_SEND);
             emailActivity.intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailActivity.TO});

@@ -33,7 +33,7 @@ public class AdsButtonTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // Issue 3 job 5: show_ads appears once the interstitial has loaded; pressing it shows the ad,
+    // The show_ads button appears once the interstitial has loaded; pressing it shows the ad,
     // which is then loaded again and the button comes back.
     @Test
     public void showAdsButtonShowsTheLoadedInterstitial() {

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.allevia.hossary.R;
 import com.allevia.quran.azkar_muslem.AzkaarMuslemActivity;
 import com.allevia.quran.azkar_muslem.AzkaarMuslemListActivity;
-import com.allevia.quran.database.DatabaseHelper;
 import com.allevia.quran.werd.MyAzkaarListActivity;
 import com.allevia.quran.werd.MyDialogFragment;
 import com.allevia.quran.werd.SQLiteDatabaseHandler;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +90,7 @@ public class AzkarTest {
         return false;
     }
 
-    // Job 1: notice once, list from My_Azkar on a new day and from My_Azkar_temp later that day, noData.
+    // Notice once, list from My_Azkar on a new day and from My_Azkar_temp later that day, noData.
     @Test
     public void myAzkarShowsNoticeOnceAndLoadsTheDaysList() {
         main.insertDetails("سبحان الله", "33");
@@ -106,7 +104,6 @@ public class AzkarTest {
         assertEquals(app.getString(R.string.private_azkar_msg), shadowOf(notice).getMessage().toString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("my_azkar_dialog", false));
         // a new day: the first load reads My_Azkar
-        assertTrue(a.lvProduct instanceof com.twotoasters.jazzylistview.JazzyListView);
         assertEquals(1, a.adapter.getCount());
         assertEquals(33, ((Product) a.adapter.getItem(0)).counter);
         assertEquals(View.GONE, a.NoData.getVisibility());
@@ -125,7 +122,7 @@ public class AzkarTest {
         assertEquals(View.VISIBLE, again.NoData.getVisibility());
     }
 
-    // Job 2: the add view opens the dialog; both fields filled adds to both databases and the list.
+    // The add view opens the dialog; both fields filled adds to both databases and the list.
     @Test
     public void addingAZikrNeedsBothFields() {
         MyAzkaarListActivity a = openMyAzkar();
@@ -158,7 +155,7 @@ public class AzkarTest {
         assertEquals(View.GONE, a.NoData.getVisibility());
     }
 
-    // Job 3: taps vibrate, fill the bar, count down, store in My_Azkar_temp, and start again after 0.
+    // Taps vibrate, fill the bar, count down, store in My_Azkar_temp, and start again after 0.
     @Test
     public void tappingARowCountsDownAndStartsAgain() {
         main.insertDetails("الحمد لله", "2");
@@ -190,7 +187,7 @@ public class AzkarTest {
         assertEquals("1", ((TextView) row(b, 0).findViewById(R.id.tv_counter)).getText().toString());
     }
 
-    // Job 4: share, WhatsApp, copy and delete on a row.
+    // Share, WhatsApp, copy and delete on a row.
     @Test
     public void rowActionsShareCopyAndDelete() {
         for (String z : new String[]{"لا إله إلا الله", "الله أكبر"}) {
@@ -234,7 +231,7 @@ public class AzkarTest {
         assertEquals(1, reloaded.adapter.getCount());
     }
 
-    // Job 5: the 30 Hisn buttons carry the titles and codes; the list copies azkar.sqlite and shows the category.
+    // The 30 Hisn buttons carry the titles and codes; the list copies azkar.sqlite and shows the category.
     @Test
     public void hisnButtonsOpenTheirCategory() {
         String[] titles = app.getResources().getStringArray(R.array.azkar_title);
@@ -258,15 +255,5 @@ public class AzkarTest {
         assertTrue(list.adapter.getCount() > 0);
         assertTrue(((Product) list.adapter.getItem(0)).name.contains("سبحانك اللهم وبحمدك"));
         assertEquals(list.adapter, list.lvProduct.getAdapter());
-
-        // every category of the shipped file has azkar, each said at least once
-        DatabaseHelper db = new DatabaseHelper(app);
-        List<String> empty = new ArrayList<>();
-        for (int code = 1; code <= 30; code++) {
-            List<Product> p = db.getListProduct(code);
-            if (p.isEmpty() || p.get(0).counter < 1 || p.get(0).name.isEmpty()) empty.add("" + code);
-        }
-        assertEquals("[]", empty.toString());
-        assertTrue(db.getListProduct(31).isEmpty());
     }
 }

@@ -119,7 +119,7 @@ public class HadithPushTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(msg);
     }
 
-    // Job 1: the saved hadith is shown; share sends it with the store link; back closes.
+    // The saved hadith is shown; share sends it with the store link; back closes.
     @Test
     public void hadithTodayShowsSharesAndCloses() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -185,7 +185,7 @@ public class HadithPushTest {
         assertEquals(a.getString(R.string.translation_problem), translated.getText().toString());
     }
 
-    // Job 2: a data message with a picture posts a big-picture notification on admin_channel that
+    // A data message with a picture posts a big-picture notification on admin_channel that
     // opens NotificationActivity with the message; hadith=true saves it for HadithToday.
     @Test
     public void dataMessagePostsNotificationAndSavesHadith() {
@@ -235,7 +235,7 @@ public class HadithPushTest {
         assertTrue(FirebaseMessaging.getInstance().topics.contains("com.allevia.hossary"));
     }
 
-    // Job 3: the notification's Share action shares title and message and removes it; Delete
+    // The notification's Share action shares title and message and removes it; Delete
     // removes it.
     @Test
     public void notificationActionsShareAndDelete() throws Exception {
@@ -266,7 +266,7 @@ public class HadithPushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 4: the notification screen shows title, message and the picture header; share sends the
+    // The notification screen shows title, message and the picture header; share sends the
     // message; back from the task root goes to MainActivity.
     @Test
     public void notificationActivityShowsSharesAndGoesBack() throws Exception {

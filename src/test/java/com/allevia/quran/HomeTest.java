@@ -68,7 +68,7 @@ public class HomeTest {
         return ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
-    // Issue 3 job 1: Hijri and Gregorian date line, welcome snackbar, the reciter's card colour.
+    // Hijri and Gregorian date line, welcome snackbar, the reciter's card colour.
     @Test
     public void homeShowsDatesWelcomeAndReciterColour() {
         MainActivity a = home();
@@ -87,7 +87,7 @@ public class HomeTest {
         assertEquals(0xFF656698, ((CardView) a.findViewById(R.id.card_online)).getCardBackgroundColor().getDefaultColor());
     }
 
-    // Issue 3 job 6: the remote config lines land in the preferences the splash and home read;
+    // The remote config lines land in the preferences the splash and home read;
     // a line with a bad value is skipped and the lines after it still count.
     @Test
     public void remoteConfigLinesLandInPreferences() {
@@ -105,7 +105,7 @@ public class HomeTest {
         assertEquals("Eid Mubarak", snackbar(home()));
     }
 
-    // Issue 3 job 2: each home button opens its screen.
+    // Each home button opens its screen.
     @Test
     public void homeButtonsOpenTheirScreens() {
         MainActivity a = home();
@@ -124,7 +124,7 @@ public class HomeTest {
         assertEquals("husr", i.getStringExtra("RecitesServer"));
     }
 
-    // Issue 3 job 3: the seven FAB menu items (Droppy numbers them 0..6), and the Settings screen.
+    // The seven FAB menu items (Droppy numbers them 0..6), and the Settings screen.
     @Test
     public void fabMenuItemsDoWhatTheMenuSays() {
         MainActivity a = home();
@@ -176,7 +176,7 @@ public class HomeTest {
         idle(300);
     }
 
-    // Issue 3 job 4: back twice runs onexit(); by exit_counter: contact (confirm opens the Email
+    // Back twice runs onexit(); by exit_counter: contact (confirm opens the Email
     // form), rate, share, then (no promotion, contact done) the app just finishes.
     @Test
     public void backTwiceShowsTheExitDialogsByCounter() {
@@ -206,7 +206,7 @@ public class HomeTest {
         }
     }
 
-    // Issue 3 job 7: promotion lines become PromoClass entries whose images are fetched into
+    // Promotion lines become PromoClass entries whose images are fetched into
     // files/promo/<id>.png and saved under promoclasskey; exit count 4 shows the promotion and
     // Install marks it installed and opens its store page.
     @Test
@@ -247,7 +247,7 @@ public class HomeTest {
         }
     }
 
-    // Issue 3 job 8: the e-mail form; an empty message only shows email_message.
+    // The e-mail form; an empty message only shows email_message.
     @Test
     public void emailFormSendsTheMessage() {
         Email e = Robolectric.buildActivity(Email.class).setup().get();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,7 +40,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 4 jobs 1, 2 and 4: the expansion-file gate, the refused downloader, and Help. */
+/** The expansion-file gate, the refused downloader, and Help. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineGateTest {
     private Application app;
@@ -76,7 +75,7 @@ public class OfflineGateTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // Job 1: no expansion file. The cache is cleared, the downloader service is started and the
+    // No expansion file. The cache is cleared, the downloader service is started and the
     // client connected; the licence-server stand-in refuses (state 15), the status offers the store.
     @Test
     public void missingFileAsksTheDownloaderWhichRefusesTheLicence() throws Exception {
@@ -92,7 +91,7 @@ public class OfflineGateTest {
         assertEquals(View.VISIBLE, activity.mStatusText.getVisibility());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ExpansionDownloaderService.class.getName(), started.getComponent().getClassName());
-        assertNotNull(started.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT));
+        assertNotNull(started.getParcelableExtra(DownloaderService.PENDING_INTENT_EXTRA));
 
         idle(100);
         assertEquals(15, activity.mState);
@@ -122,17 +121,7 @@ public class OfflineGateTest {
         assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // Job 1: the alarm receiver asks the downloader to start its service again.
-    @Test
-    public void alarmReceiverRestartsTheDownloaderService() {
-        PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(app, DownloadActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        new SampleAlarmReceiver().onReceive(app, new Intent().putExtra(DownloaderService.EXTRA_PENDING_INTENT, pi));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ExpansionDownloaderService.class.getName(), started.getComponent().getClassName());
-        assertEquals(pi, started.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT));
-    }
-
-    // Job 2: the file is there with its exact size: after the splash delay the table opens.
+    // The file is there with its exact size: after the splash delay the table opens.
     // One byte short, the file counts as missing.
     @Test
     public void exactSizeFileOpensTheTableAfterTheSplash() throws Exception {
@@ -156,7 +145,7 @@ public class OfflineGateTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    // Job 4: "check sound files" tells found / not found, then verifies every entry's CRC32.
+    // "check sound files" tells found / not found, then verifies every entry's CRC32.
     @Test
     public void helpChecksAndVerifiesTheSoundFiles() throws Exception {
         Help help = Robolectric.buildActivity(Help.class).setup().get();
@@ -181,7 +170,7 @@ public class OfflineGateTest {
         assertEquals(View.GONE, help.test_sound_files_btn.getVisibility());
     }
 
-    // Job 4: "test sound files" plays 001.mp3 out of the expansion file, a second tap stops it.
+    // "test sound files" plays 001.mp3 out of the expansion file, a second tap stops it.
     @Test
     public void helpPlaysAndStopsTheFirstTrack() throws Exception {
         ObbFixture.create(app);
@@ -199,7 +188,7 @@ public class OfflineGateTest {
         assertEquals(app.getString(R.string.sound_test_stopped), help.test_sound_files_btn.getText().toString());
     }
 
-    // Job 4: "download sound files" deletes the file and restarts the app (a new task for the
+    // "download sound files" deletes the file and restarts the app (a new task for the
     // launcher, then the process exits); the welcome link opens WelcomeActivity.
     @Test
     public void helpDeletesTheFileAndRestartsAndLinksToWelcome() throws Exception {

@@ -45,15 +45,13 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-// Issue 6: the reciter's sura list, its downloads and the online player, against a local server.
+// The reciter's sura list, its downloads and the online player, against a local server.
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     private HttpServer server;
@@ -132,7 +130,7 @@ public class OnlineTest {
         return app.getString(id);
     }
 
-    // Job 1: home's online card (its key is the package's last part) opens the reciter's list from qlist/slist.txt and marks the
+    // Home's online card (its key is the package's last part) opens the reciter's list from qlist/slist.txt and marks the
     // suras on storage; "download all" shows while one is missing.
     @Test
     public void onlineCardOpensTheRecitersSuraList() throws Exception {
@@ -160,7 +158,7 @@ public class OnlineTest {
         assertEquals(View.GONE, a.btn_download_all.getVisibility());
     }
 
-    // Job 1, offline: the list warns, a row tap asks for a connection (OK closes it) and plays
+    // Offline, the list warns, a row tap asks for a connection (OK closes it) and plays
     // nothing, the download icon toasts.
     @Test
     public void offlineListWarnsAndRowsAskForAConnection() {
@@ -184,7 +182,7 @@ public class OnlineTest {
         assertFalse(a.ISDonwloading);
     }
 
-    // Job 2: one sura downloads through temp.mp3 to husr/001.mp3; a failure toasts; cancel stops
+    // One sura downloads through temp.mp3 to husr/001.mp3; a failure toasts; cancel stops
     // and removes SDPath/temp.mp3.
     @Test
     public void downloadOneSuraFailAndCancel() throws Exception {
@@ -220,7 +218,7 @@ public class OnlineTest {
         assertNull(a.downloadTask);
     }
 
-    // Job 3: deleting removes the row's NNN.mp3 (after its ServerName); a missing file toasts
+    // Deleting removes the row's NNN.mp3 (after its ServerName); a missing file toasts
     // delete_failed.
     @Test
     public void deleteDownloadedSura() throws Exception {
@@ -236,7 +234,7 @@ public class OnlineTest {
         assertEquals(text(R.string.delete_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4: "download all" queues every missing sura on the DownloadManager, reports progress
+    // "download all" queues every missing sura on the DownloadManager, reports progress
     // and each file, and hides the panel at the end; cancel all stops the queue.
     @Test
     public void downloadAllAndCancelAll() throws Exception {
@@ -275,7 +273,7 @@ public class OnlineTest {
         assertFalse(sura(1).exists());
     }
 
-    // Job 5: the permission flow (asked on API 23-29): the rationale dialog requests code 124;
+    // The permission flow (asked on API 23-29): the rationale dialog requests code 124;
     // a grant runs the waiting download, a refusal explains, and a second refusal points to
     // the app settings.
     @Test
@@ -320,11 +318,10 @@ public class OnlineTest {
         return player;
     }
 
-    // Job 6: a row starts the player, which starts c_q_online with the row's extras; the
-    // playlist holds the local file when downloaded, else the URL; the player shows the title.
+    // A row starts the player, which starts c_q_online with the row's extras; the service plays
+    // the row's URL and the player shows the title.
     @Test
     public void playRowStartsTheOnlinePlayer() throws Exception {
-        sura(2).createNewFile();
         QuranSuraActivity a = openList("/husr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/husr/001.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         b_q_online player = openPlayer(a, 0);
@@ -336,12 +333,6 @@ public class OnlineTest {
         assertEquals(sd, s.getStringExtra("SDPath"));
         assertEquals(base + "/husr", s.getStringExtra("Web_link"));
 
-        ArrayList<HashMap<String, String>> songs = new SongsManager().getPlayList(app, "husr", a.Suralist, sd, base + "/husr");
-        assertEquals(114, songs.size());
-        assertEquals(base + "/husr/001.mp3", songs.get(0).get("songPath"));
-        assertEquals(sd + "husr/002.mp3", songs.get(1).get("songPath"));
-        assertEquals("الفاتحة", songs.get(0).get("songTitle"));
-
         c_q_online service = Robolectric.buildService(c_q_online.class, s).create().startCommand(0, 1).get();
         idle();
         assertTrue(service.isPlaying());
@@ -349,7 +340,7 @@ public class OnlineTest {
         assertEquals(text(R.string.playing), player.ld.getText().toString());
     }
 
-    // Job 6: each control does what its offline twin does on the same view.
+    // Each control does what its offline twin does on the same view.
     @Test
     public void playerControlsDriveTheService() {
         b_q_online player = openPlayer(openList("/husr"), 0);

@@ -103,7 +103,7 @@ public class StartTest {
         assertTrue(shown.contains(screen.getString(R.string.home_welcome_slide1)));
     }
 
-    // Issue 2 jobs 4 and 7: first launch -> welcome (Next through the slides, or Skip) -> home,
+    // First launch -> welcome (Next through the slides, or Skip) -> home,
     // recording IsFirstTimeLaunch=false; a later launch goes to the home screen after the delay.
     @Test
     public void firstLaunchWelcomesThenLaterLaunchGoesHome() throws Exception {
@@ -148,7 +148,7 @@ public class StartTest {
         }
     }
 
-    // Issue 3 job 9: online with use_splash_congrat on, the image at splash_congrat_url is loaded
+    // Online with use_splash_congrat on, the image at splash_congrat_url is loaded
     // and the stored splash_timer applies; offline nothing is fetched and the wait stays 1000 ms.
     @Test
     public void splashLoadsCongratImageWhenOnline() throws Exception {

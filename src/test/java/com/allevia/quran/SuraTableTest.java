@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4 job 3: the offline sura table, its favourite groups, and the player it starts. */
+/** The offline sura table, its favourite groups, and the player it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SuraTableTest {
     private Application app;

@@ -7,7 +7,6 @@ import android.content.res.AssetFileDescriptor;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,8 +16,6 @@ import java.nio.ByteOrder;
 import java.nio.channels.Channels;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.zip.Inflater;
-import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 
 public class ZipResourceFile {
@@ -143,10 +140,10 @@ public class ZipResourceFile {
         return null;
     }
 
-    /** The entry's uncompressed bytes; null for a missing entry. */
+    /** A stored entry's bytes; null for a missing or compressed entry. */
     public InputStream getInputStream(String assetPath) throws IOException {
         ZipEntryRO entry = mHashMap.get(assetPath);
-        if (null == entry) {
+        if (null == entry || !entry.isUncompressed()) {
             return null;
         }
         final RandomAccessFile raf = new RandomAccessFile(entry.mFile, "r");
@@ -176,13 +173,6 @@ public class ZipResourceFile {
                 raf.close();
             }
         };
-        if (entry.isUncompressed()) {
-            return raw;
-        }
-        if (entry.mMethod != ZipEntry.DEFLATED) {
-            raw.close();
-            throw new FileNotFoundException("unsupported method for " + assetPath);
-        }
-        return new InflaterInputStream(raw, new Inflater(true));
+        return raw;
     }
 }

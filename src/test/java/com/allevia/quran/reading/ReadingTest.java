@@ -175,9 +175,8 @@ public class ReadingTest {
         view.layout(0, 0, 480, 800);
     }
 
-    // --- job 1 ------------------------------------------------------------------------------
 
-    // Issue 7 job 1: home → lireQuran opens the rewaya chooser first; Next wraps after the fifth
+    // Home → lireQuran opens the rewaya chooser first; Next wraps after the fifth
     // card; Select stores PREF_PAGE_THEME and opens the reader; afterwards lireQuran opens it directly.
     @Test
     public void rewayaChoiceThenReaderFromHome() {
@@ -210,9 +209,8 @@ public class ReadingTest {
         assertEquals(2, ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    // --- job 2 ------------------------------------------------------------------------------
 
-    // Issue 7 job 2: with nothing on the device the reader downloads "1/2" quran_db.zip into the
+    // With nothing on the device the reader downloads "1/2" quran_db.zip into the
     // databases folder and restarts, then "2/2" the chosen rewaya's pages and restarts, then reads.
     @Test
     public void missingDataIsDownloadedInTwoSteps() throws Exception {
@@ -296,9 +294,8 @@ public class ReadingTest {
         assertTrue(cancelled.isFinishing());
     }
 
-    // --- job 3 ------------------------------------------------------------------------------
 
-    // Issue 7 job 3: with data present the reader shows the rewaya's pages right to left, the sura
+    // With data present the reader shows the rewaya's pages right to left, the sura
     // index (a tap goes to the sura's page), e3rab / ma3ani of the current sura, tafsir, night, back.
     @Test
     public void readerShowsPagesIndexAndTexts() throws Exception {
@@ -351,9 +348,8 @@ public class ReadingTest {
         assertTrue(reader.isFinishing());
     }
 
-    // --- job 4 ------------------------------------------------------------------------------
 
-    // Issue 7 job 4: the tafsir list follows the book, sura and aya spinners.
+    // The tafsir list follows the book, sura and aya spinners.
     @Test
     public void tafsirFollowsTheSpinners() {
         makeDb(app.getDatabasePath("quran_db.db"));
@@ -382,9 +378,8 @@ public class ReadingTest {
         assertEquals("(1) baghawi 2:1", ((TextView) tafsir.recyclerView.getChildAt(0)).getText().toString());
     }
 
-    // --- job 5 ------------------------------------------------------------------------------
 
-    // Issue 7 job 5: the text viewer shows EXTRA_TEXT; zoom steps by 2 within 10..50 and is kept;
+    // The text viewer shows EXTRA_TEXT; zoom steps by 2 within 10..50 and is kept;
     // colours come from SelectColorActivity as #RRGGBB and are kept; share sends the text.
     @Test
     public void textViewerZoomColoursAndShare() {

@@ -136,7 +136,7 @@ public class PlayerTest {
                 + app.getString(app.getResources().getIdentifier("SurAr" + track, "string", app.getPackageName()));
     }
 
-    // Job 1: a row of the sura table opens the player, which starts and binds the service; the
+    // A row of the sura table opens the player, which starts and binds the service; the
     // service plays NNN.mp3 from the OBB zip.
     @Test
     public void openingPlaysTheTrackFromTheExpansionFile() {
@@ -173,7 +173,7 @@ public class PlayerTest {
         assertEquals(app.getString(R.string.background), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2: play/pause, the two skip buttons (crossed between field and view id), repeat, seek bar.
+    // Play/pause, the two skip buttons (crossed between field and view id), repeat, seek bar.
     @Test
     public void controlsDriveTheService() {
         PlayerActivity a = open(7);
@@ -207,7 +207,7 @@ public class PlayerTest {
         assertEquals(30_000, service.mediaPlayer.getCurrentPosition());
     }
 
-    // Job 2: the speaker button shows the volume panel; the bar and the speaker icon set the volume.
+    // The speaker button shows the volume panel; the bar and the speaker icon set the volume.
     @Test
     public void speakerAndVolumeBarSetTheVolume() {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -236,7 +236,7 @@ public class PlayerTest {
         assertEquals(View.GONE, a.findViewById(R.id.speaker_layout).getVisibility());
     }
 
-    // Job 2: stop and back stop the service and close the screen.
+    // Stop and back stop the service and close the screen.
     @Test
     public void stopAndBackCloseThePlayer() {
         PlayerActivity a = open(7);
@@ -255,7 +255,7 @@ public class PlayerTest {
         assertTrue(b.isFinishing());
     }
 
-    // Job 2: at 115 and 1 the toasts last_file/first_file, unless pref loop wraps around.
+    // At 115 and 1 the toasts last_file/first_file, unless pref loop wraps around.
     @Test
     public void endsOfTheListStopUnlessLoopWraps() {
         PlayerActivity a = open(115);
@@ -277,7 +277,7 @@ public class PlayerTest {
         assertTrack(115);
     }
 
-    // Job 2, from the sura table: in a favourites group, next and previous follow the group's list.
+    // From the sura table, in a favourites group, next and previous follow the group's list.
     @Test
     public void groupNavigationFollowsTheGroup() {
         prefs().edit().putString("favoriteGroups", "[\"All\",\"Mine\"]")
@@ -316,7 +316,7 @@ public class PlayerTest {
         return d;
     }
 
-    // Job 3: the sleep timer picks a time, shows it, can be discarded, and closes the player when it ends.
+    // The sleep timer picks a time, shows it, can be discarded, and closes the player when it ends.
     @Test
     public void sleepTimerClosesThePlayerOrIsDiscarded() {
         TimeZone zone = TimeZone.getDefault();
@@ -348,7 +348,7 @@ public class PlayerTest {
         }
     }
 
-    // Job 4: the notification's actions and media-button intents drive the service.
+    // The notification's actions and media-button intents drive the service.
     @Test
     public void notificationActionsAndMediaButtons() throws Exception {
         PlayerActivity a = open(7);
@@ -391,7 +391,7 @@ public class PlayerTest {
         deliver();
     }
 
-    // Job 4: noisy output pauses and tells the player; completion repeats or moves on.
+    // Noisy output pauses and tells the player; completion repeats or moves on.
     @Test
     public void noisyOutputAndCompletion() {
         ObbFixture.registerMedia(10_000);
@@ -418,7 +418,7 @@ public class PlayerTest {
         assertFalse(service.isPlaying());
     }
 
-    // Job 4: a missing or truncated expansion file sends the player code 6 (restart the app).
+    // A missing or truncated expansion file sends the player code 6 (restart the app).
     @Test
     public void missingOrTruncatedFileAsksForARestart() throws Exception {
         List<Integer> codes = new ArrayList<>();
@@ -444,7 +444,7 @@ public class PlayerTest {
         assertNull(notification());
     }
 
-    // Job 5: toasts go through ToastCompat's show(); opening shows the saved repeat state.
+    // Toasts go through ToastCompat's show(); opening shows the saved repeat state.
     @Test
     public void openingToastsTheSavedRepeatState() {
         prefs().edit().putBoolean("repeat", true).commit();

@@ -5,9 +5,6 @@ package com.google.android.gms.internal.ads;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class zzbjj implements InitializationStatus {
-    public final zzbjq manager;
-
     public zzbjj(zzbjq manager) {
-        this.manager = manager;
     }
 }

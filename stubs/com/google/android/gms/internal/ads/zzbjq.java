@@ -36,7 +36,7 @@ public class zzbjq {
     }
 
     public String zzg() {
-        return "21.5.1";
+        return "";
     }
 
     public void zzv(Context context) {
@@ -48,10 +48,8 @@ public class zzbjq {
     /** The service side of the settings: initialising answers the registered listener. */
     public static class Remote {
         private zzbjp listener;
-        public float volume = 1.0f;
 
         public void zzp(float volume) throws RemoteException {
-            this.volume = volume;
         }
 
         public void zzr(zzbjp listener) throws RemoteException {

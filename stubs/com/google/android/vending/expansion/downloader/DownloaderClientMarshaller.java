@@ -13,12 +13,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.google.android.vending.expansion.downloader.impl.DownloaderService;
-
 public class DownloaderClientMarshaller {
-    public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-    public static final String PARAM_NEW_STATE = "newState";
-    public static final String PARAM_MESSENGER = DownloaderService.EXTRA_MESSAGE_HANDLER;
+    public static final int STATE_CHANGED = 1;
+    public static final String STATE = "state";
 
     public static class Stub implements IStub {
         private final IDownloaderClient mItf;
@@ -28,8 +25,8 @@ public class DownloaderClientMarshaller {
         final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED) {
-                    mItf.onDownloadStateChanged(msg.getData().getInt(PARAM_NEW_STATE));
+                if (msg.what == STATE_CHANGED) {
+                    mItf.onDownloadStateChanged(msg.getData().getInt(STATE));
                 }
             }
         });
@@ -59,9 +56,7 @@ public class DownloaderClientMarshaller {
 
         @Override
         public void connect(Context c) {
-            Intent bindIntent = new Intent(c, mDownloaderServiceClass);
-            bindIntent.putExtra(PARAM_MESSENGER, mMessenger);
-            c.bindService(bindIntent, mConnection, Context.BIND_DEBUG_UNBIND);
+            c.bindService(new Intent(c, mDownloaderServiceClass), mConnection, Context.BIND_AUTO_CREATE);
         }
 
         @Override

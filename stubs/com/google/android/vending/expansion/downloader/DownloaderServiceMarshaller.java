@@ -7,15 +7,11 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.google.android.vending.expansion.downloader.impl.DownloaderService;
-
 public class DownloaderServiceMarshaller {
-    public static final int MSG_SET_DOWNLOAD_FLAGS = 3;
-    public static final int MSG_REQUEST_CONTINUE_DOWNLOAD = 4;
-    public static final int MSG_REQUEST_DOWNLOAD_STATE = 5;
-    public static final int MSG_REQUEST_CLIENT_UPDATE = 6;
-    public static final String PARAMS_FLAGS = "flags";
-    public static final String PARAM_MESSENGER = DownloaderService.EXTRA_MESSAGE_HANDLER;
+    public static final int CLIENT_UPDATED = 1;
+    public static final int STATUS_REQUESTED = 2;
+    public static final int CONTINUE_REQUESTED = 3;
+    public static final String CLIENT_MESSENGER = "clientMessenger";
 
     public static class Proxy implements IDownloaderService {
         private final Messenger mMsg;
@@ -36,26 +32,24 @@ public class DownloaderServiceMarshaller {
 
         @Override
         public void requestContinueDownload() {
-            send(MSG_REQUEST_CONTINUE_DOWNLOAD, new Bundle());
+            send(CONTINUE_REQUESTED, new Bundle());
         }
 
+        /** The refused service downloads nothing, over any network: the flags are not sent. */
         @Override
         public void setDownloadFlags(int flags) {
-            Bundle params = new Bundle();
-            params.putInt(PARAMS_FLAGS, flags);
-            send(MSG_SET_DOWNLOAD_FLAGS, params);
         }
 
         @Override
         public void requestDownloadStatus() {
-            send(MSG_REQUEST_DOWNLOAD_STATE, new Bundle());
+            send(STATUS_REQUESTED, new Bundle());
         }
 
         @Override
         public void onClientUpdated(Messenger clientMessenger) {
             Bundle params = new Bundle();
-            params.putParcelable(PARAM_MESSENGER, clientMessenger);
-            send(MSG_REQUEST_CLIENT_UPDATE, params);
+            params.putParcelable(CLIENT_MESSENGER, clientMessenger);
+            send(CLIENT_UPDATED, params);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -46,8 +45,7 @@ public final class R$string {
     public static void setupToolbar(AppCompatActivity activity, String title) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
-        if (activity.getSupportActionBar() != null)
-            activity.getSupportActionBar().setTitle(title);
+        activity.getSupportActionBar().setTitle(title);
     }
 
     public static void runIntent(String action, Uri data, Activity activity, Class<?> cls, int requestCode) {
@@ -82,11 +80,9 @@ public final class R$string {
     }
 
     public static void setSystemBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimary));
-        }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimary));
     }
 
     /** Loads the image at url in the background and shows it round in the view. */

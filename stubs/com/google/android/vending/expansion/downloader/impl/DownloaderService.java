@@ -22,9 +22,7 @@ import com.google.android.vending.expansion.downloader.DownloaderServiceMarshall
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 public abstract class DownloaderService extends Service {
-    public static final String EXTRA_PENDING_INTENT = "EPI";
-    public static final String EXTRA_MESSAGE_HANDLER = "EMH";
-    public static final int LVL_CHECK_REQUIRED = 1;
+    public static final String PENDING_INTENT_EXTRA = "pendingIntent";
 
     private int mState = IDownloaderClient.STATE_IDLE;
     private Messenger mClientMessenger;
@@ -33,12 +31,12 @@ public abstract class DownloaderService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case DownloaderServiceMarshaller.MSG_REQUEST_CLIENT_UPDATE:
-                    mClientMessenger = msg.getData().getParcelable(DownloaderServiceMarshaller.PARAM_MESSENGER);
+                case DownloaderServiceMarshaller.CLIENT_UPDATED:
+                    mClientMessenger = msg.getData().getParcelable(DownloaderServiceMarshaller.CLIENT_MESSENGER);
                     notifyClient();
                     break;
-                case DownloaderServiceMarshaller.MSG_REQUEST_DOWNLOAD_STATE:
-                case DownloaderServiceMarshaller.MSG_REQUEST_CONTINUE_DOWNLOAD:
+                case DownloaderServiceMarshaller.STATUS_REQUESTED:
+                case DownloaderServiceMarshaller.CONTINUE_REQUESTED:
                     // Nothing can continue without a licence: the client hears the state again.
                     notifyClient();
                     break;
@@ -58,19 +56,18 @@ public abstract class DownloaderService extends Service {
      * No licence has been granted on this device, so the list of files to fetch is unknown and a
      * licence check is always required: the service is started to make it.
      */
-    public static int startDownloadServiceIfRequired(Context context, PendingIntent pendingIntent,
+    public static void startDownloadServiceIfRequired(Context context, PendingIntent pendingIntent,
             Class<?> serviceClass) throws NameNotFoundException {
         Intent fileIntent = new Intent(context, serviceClass);
-        fileIntent.putExtra(EXTRA_PENDING_INTENT, pendingIntent);
+        fileIntent.putExtra(PENDING_INTENT_EXTRA, pendingIntent);
         context.startService(fileIntent);
-        return LVL_CHECK_REQUIRED;
     }
 
     /** The alarm receiver's form: the pending intent comes in the alarm's intent. */
-    public static int startDownloadServiceIfRequired(Context context, Intent intent,
+    public static void startDownloadServiceIfRequired(Context context, Intent intent,
             Class<?> serviceClass) throws NameNotFoundException {
-        PendingIntent pendingIntent = intent.getParcelableExtra(EXTRA_PENDING_INTENT);
-        return startDownloadServiceIfRequired(context, pendingIntent, serviceClass);
+        PendingIntent pendingIntent = intent.getParcelableExtra(PENDING_INTENT_EXTRA);
+        startDownloadServiceIfRequired(context, pendingIntent, serviceClass);
     }
 
     /** Licence-server stand-in: Google Play's licensing service is not here; it always refuses. */
@@ -101,9 +98,9 @@ public abstract class DownloaderService extends Service {
         if (mClientMessenger == null) {
             return;
         }
-        Message m = Message.obtain(null, DownloaderClientMarshaller.MSG_ONDOWNLOADSTATE_CHANGED);
+        Message m = Message.obtain(null, DownloaderClientMarshaller.STATE_CHANGED);
         Bundle data = new Bundle();
-        data.putInt(DownloaderClientMarshaller.PARAM_NEW_STATE, mState);
+        data.putInt(DownloaderClientMarshaller.STATE, mState);
         m.setData(data);
         try {
             mClientMessenger.send(m);
