@@ -7,7 +7,8 @@ import com.allevia.hossary.R;
 
 /**
  * The settings screen of the menu: the preferences the services read
- * (receive_notification, loop, Shuffle), kept in the default shared preferences.
+ * (receive_notification, loop, Shuffle) and the reader's data address (reading_data_url), kept in
+ * the default shared preferences.
  */
 public class Settings extends PreferenceActivity {
 

@@ -152,7 +152,7 @@ public class HomeTest {
         assertEquals(Settings.class.getName(), s.getComponent().getClassName());
         Settings settings = Robolectric.buildActivity(Settings.class, s).setup().get();
         ListView list = settings.getListView();
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(prefs().getBoolean("loop", false));
     }

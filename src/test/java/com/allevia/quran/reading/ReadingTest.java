@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -34,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.allevia.hossary.R;
 import com.allevia.quran.MainActivity;
+import com.allevia.quran.Settings;
 import com.allevia.quran.reading.activity.QuranActivity;
 import com.allevia.quran.reading.activity.QuranRewayaOption;
 import com.allevia.quran.reading.db.DBManager;
@@ -71,7 +73,6 @@ public class ReadingTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         DBManager.INSTANTS = null;
-        QuranActivity.dataBaseUrl = null;
     }
 
     @After
@@ -141,7 +142,9 @@ public class ReadingTest {
             exchange.close();
         });
         server.start();
-        QuranActivity.dataBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        // the address is given as a user gives it: in the Settings screen's entry
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        ((EditTextPreference) settings.findPreference("reading_data_url")).setText("http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     private void setTheme(int theme) {

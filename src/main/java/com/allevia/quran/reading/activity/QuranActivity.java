@@ -2,6 +2,7 @@ package com.allevia.quran.reading.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -39,9 +40,6 @@ import java.util.List;
  */
 public class QuranActivity extends AppCompatActivity implements DownloadManager$OnFileDownloadListener {
 
-    /** Address the data is downloaded from: a setting, no address is built in. */
-    public static String dataBaseUrl;
-
     /** Page folders (and zip names) of PREF_PAGE_THEME 1..5. */
     public static final String[] REWAYAT = {"madina_green", "madina_brown", "madina_black", "warch", "qaloon"};
     public static final int[] REWAYAT_TITLES = {R.string.madina_green, R.string.madina_brown, R.string.madina_black, R.string.warch, R.string.qaloon};
@@ -77,6 +75,8 @@ public class QuranActivity extends AppCompatActivity implements DownloadManager$
 
     /** Downloads what is missing (the activity restarts after each step) or shows the Quran. */
     public void loadData() {
+        // The data server's address is the Settings entry; none is built in.
+        String dataBaseUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("reading_data_url", "");
         File db = getDatabasePath("quran_db.db");
         if (!db.exists()) {
             download(dataBaseUrl + "/quran_db.zip", db.getParentFile());
