@@ -88,12 +88,16 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
 		// Only the string "true", in any case, gives true; null or any other value gives false.
 		b = Boolean.valueOf(sl.get("isDownloaded"));
 
-		// Visibility is only ever switched toward the downloaded state and is never reset here.
+		// A reused row view is set for this row's state, downloaded or not.
 		if (b == true) {
 			 mDowload_SL.setVisibility(View.GONE);
 			 mPlay_SL.setVisibility(View.VISIBLE);
 			 mDelete_SL.setVisibility(View.VISIBLE);
 
+		} else {
+			 mDowload_SL.setVisibility(View.VISIBLE);
+			 mPlay_SL.setVisibility(View.GONE);
+			 mDelete_SL.setVisibility(View.GONE);
 		}
 		 
 		mDowload_SL.setOnClickListener(new OnClickListener() {

@@ -90,7 +90,7 @@ public class LnaguageClass {
         ListAya.add(new AyaClass("062", " الجمعة", "62. Al-Jumu`ah (Day of Congregation)"));
         ListAya.add(new AyaClass("063", " المنافقون", "63. Al-Munafiqun (The Hypocrites)"));
         ListAya.add(new AyaClass("064", " التغابن", "64. at-Taghabun (The Cheating)"));
-        ListAya.add(new AyaClass("065", " الطلاق", "65. at-Talaq)"));
+        ListAya.add(new AyaClass("065", " الطلاق", "65. at-Talaq (The Divorce)"));
         ListAya.add(new AyaClass("066", " التحريم", "66. at-Tahrim (The Prohibition)"));
         ListAya.add(new AyaClass("067", " الملك", "67. Al-Mulk (The Kingdom)"));
         ListAya.add(new AyaClass("068", " القلم", "68. Al-Qalam (The Pen)"));

@@ -212,10 +212,8 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                     needed_permission = getString(R.string.Allow_sound_files) + " " + permissions_name.get(0);
 
-                    // Each pass overwrites the message rather than adding to it, so with two or
-                    // more names the text no longer lists any of them.
                     for (int i = 1; i < permissions_name.size(); i++)
-                        needed_permission = getString(R.string.WelcomeMsg) + "\n" + getString(R.string.Allow_sound_files);
+                        needed_permission = needed_permission + ", " + permissions_name.get(i);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setCancelable(true);
@@ -1008,13 +1006,13 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                 byte data[] = new byte[1024];
                 long total = 0;
 
-                while ((count = is.read(data)) != -1) {
+                // Cancel stops the copy at the next block.
+                while ((count = is.read(data)) != -1 && !isCancelled()) {
                     total += count;
-                    // lenghtOfFile is -1 when the server sends no Content-Length, so the
-                    // percentage goes negative; a 0 length throws ArithmeticException, which sends
-                    // the run into the https retry. Example: 512 of 2048 bytes gives
-                    // (512*100)/2048 = 25.
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                    // Without a Content-Length (-1 or 0) no progress is shown. Example: 512 of
+                    // 2048 bytes gives (512*100)/2048 = 25.
+                    if (lenghtOfFile > 0)
+                        publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
                     output.write(data, 0, count);
                 }
 
@@ -1069,9 +1067,10 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     byte data[] = new byte[1024];
                     long total = 0;
 
-                    while ((count = is.read(data)) != -1) {
+                    while ((count = is.read(data)) != -1 && !isCancelled()) {
                         total += count;
-                        publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                        if (lenghtOfFile > 0)
+                            publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
                         output.write(data, 0, count);
                     }
 

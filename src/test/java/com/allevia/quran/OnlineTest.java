@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -71,13 +72,18 @@ public class OnlineTest {
             ex.getResponseBody().write(body);
             ex.close();
         });
-        // Sends a quarter of the file, then waits.
+        // Sends the first 1 KB of 1000, waits, then sends the rest slowly (30 s).
         server.createContext("/stall/", ex -> {
-            ex.sendResponseHeaders(200, 4096);
+            ex.sendResponseHeaders(200, 1024 * 1000);
             ex.getResponseBody().write(new byte[1024]);
             ex.getResponseBody().flush();
             try {
                 stall.await(30, TimeUnit.SECONDS);
+                for (int i = 1; i < 1000; i++) {
+                    Thread.sleep(30);
+                    ex.getResponseBody().write(new byte[1024]);
+                    ex.getResponseBody().flush();
+                }
             } catch (InterruptedException ignored) {
             }
             ex.close();
@@ -211,11 +217,14 @@ public class OnlineTest {
         clickIcon(a, 2, R.id.img_songs_online_download);
         File temp = new File(sd + "temp.mp3");
         await(() -> temp.length() > 0);
+        AsyncTask<?, ?, ?> task = a.downloadTask;
         a.btn_cancel_download.performClick();
         assertFalse(temp.exists());
         assertFalse(a.ISDonwloading);
         assertEquals(View.GONE, a.Layoutdownload.getVisibility());
         assertNull(a.downloadTask);
+        stall.countDown();
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED); // stops reading
     }
 
     // Deleting removes the row's NNN.mp3 (after its ServerName); a missing file toasts
@@ -224,10 +233,15 @@ public class OnlineTest {
     public void deleteDownloadedSura() throws Exception {
         sura(1).createNewFile();
         QuranSuraActivity a = openList("/husr");
-        clickIcon(a, 0, R.id.img_songs_online_delete);
+        View row = a.adapter.getView(0, null, a.listView);
+        row.findViewById(R.id.img_songs_online_delete).performClick();
         assertFalse(sura(1).exists());
         assertEquals(text(R.string.deleted), ShadowToast.getTextOfLatestToast());
         assertEquals("false", a.list.get(0).get("isDownloaded"));
+        // the refreshed list rebinds the same row view as not downloaded
+        a.adapter.getView(0, row, a.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_songs_online_download).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.img_songs_online_delete).getVisibility());
         assertEquals(View.VISIBLE, a.btn_download_all.getVisibility());
 
         clickIcon(a, 0, R.id.img_songs_online_delete);
@@ -282,7 +296,7 @@ public class OnlineTest {
         a.downloading_type = 0;
         a.Permissions_checker(2);
         androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(text(R.string.WelcomeMsg) + "\n" + text(R.string.Allow_sound_files),
+        assertEquals(text(R.string.Allow_sound_files) + " Write_storage, Read_storage, Vibrate",
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -295,6 +295,16 @@ public class ReadingTest {
         idle();
         assertTrue(cancelled.downloadTask.isCancelled());
         assertTrue(cancelled.isFinishing());
+
+        // an archive that fails to unpack is a failed download
+        byte[] db = new byte[10000];
+        new java.util.Random(1).nextBytes(db);
+        byte[] whole = zip(java.util.Collections.singletonMap("quran_db.db", db));
+        served.put("/quran_db.zip", Arrays.copyOf(whole, whole.length / 2));
+        QuranActivity broken = Robolectric.buildActivity(QuranActivity.class).setup().get();
+        awaitDownload(broken);
+        assertEquals(app.getString(R.string.download_failed), title(latestDialog()));
+        assertFalse(broken.dialog.isShowing());
     }
 
 

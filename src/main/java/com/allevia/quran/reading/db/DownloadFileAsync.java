@@ -131,17 +131,18 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
 
                 if (isCancelled()) {
                     input.close();
+                    output.close();
                     // Returning null on cancel makes AsyncTask call onCancelled, not
-                    // onPostExecute; the output stream stays open here.
+                    // onPostExecute.
                     return null;
                 }
                 // The percent uses the server's Content-Length: 512000 of 1024000 bytes gives 50.
-                // Without a length (-1) the value is negative, and a zero length throws, which
-                // ends in false.
+                // Without a length (-1 or 0) no progress is shown.
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress("" + (int) (total * 100 / lenghtOfFile));
+                if (lenghtOfFile > 0)
+                    publishProgress("" + (int) (total * 100 / lenghtOfFile));
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -175,8 +176,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                 String canonicalPath;
                 try {
                     canonicalPath = file.getCanonicalPath();
-                    // The canonical path must stay inside the target directory, or the unpack step
-                    // is skipped.
+                    // The canonical path must stay inside the target directory, or the download
+                    // counts as failed.
                     if (!canonicalPath.startsWith(mParentDirPath)) {
                         throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
                     }
@@ -192,7 +193,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                     activity.finish();
                     activity.startActivity(activity.getIntent());
                 } catch (Exception e) {
-                    // ignored
+                    // A failed unpack is shown as a failed download.
+                    onPostExecute(false);
                 }
             } else {
                 QuranActivity activity = (QuranActivity) listener;
