@@ -70,6 +70,8 @@ public class HadithToday extends Activity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
+                reader.close();
+                con.disconnect();
 
                 passResult = sb.toString();
 

@@ -451,7 +451,11 @@ public class MainActivity extends AppCompatActivity {
 
                         final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
                                 .parse("market://details?id=" + getPackageName()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                        }
                     } else {
                         final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
                                 .parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
@@ -639,6 +643,7 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     });
                             dialog.setOnCancelListener(dialogInterface -> {
+                                dialog = null;
                             });
                             dialog.show();
 
@@ -752,7 +757,8 @@ public class MainActivity extends AppCompatActivity {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setUseCaches(false);
-                httpURLConnection.getInputStream();
+                httpURLConnection.getInputStream().close();
+                httpURLConnection.disconnect();
             } catch (Exception e) {
             }
             return null;

@@ -61,10 +61,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
+        message_data = false;
         if (remoteMessage.getData().size() > 0) {
 
             // Marks that the data branch ran, which suppresses the notification-payload branch
-            // below; the field is never reset.
+            // below for this message only; it is cleared as each message arrives.
             message_data = true;
 
             title = remoteMessage.getData().get("title");
@@ -91,6 +92,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         connection.connect();
                         InputStream input = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
+                        connection.disconnect();
                     }
 
                 } catch (IOException e) {
@@ -110,9 +113,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     intent.putExtras(bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // Request code 0 for every notification, so the pending intents share one
-                    // identity; FLAG_ONE_SHOT lets it fire once.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT |  PendingIntent.FLAG_IMMUTABLE);
+                    // The notification's id is the request code, so each notification keeps its own
+                    // pending intent and extras; FLAG_ONE_SHOT lets it fire once.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, strID, intent, PendingIntent.FLAG_ONE_SHOT |  PendingIntent.FLAG_IMMUTABLE);
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "admin_channel")
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -211,6 +214,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         saveString("saved_hadith_title", title);
                     }
 
+                    int strID1 = new Random().nextInt(60000);
+
                     Intent intent = new Intent(context, NotificationActivity.class);
 
                     Bundle bundle = new Bundle();
@@ -219,7 +224,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     intent.putExtras(bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT |  PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, strID1, intent, PendingIntent.FLAG_ONE_SHOT |  PendingIntent.FLAG_IMMUTABLE);
 
 
                     NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
@@ -242,8 +247,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (mNotificationIcon != null) {
                         notificationBuilder.setLargeIcon(mNotificationIcon);
                     }
-
-                    int strID1 = new Random().nextInt(60000);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -85,14 +85,15 @@ public class NotificationActivity extends Activity {
             hadith_back.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View v, final MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) return false;
                     if (isTaskRoot()) {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                     finish();
-                    // Fires on any touch event, including the first ACTION_DOWN, so the screen
-                    // closes as soon as touched; returning false does not stop it.
+                    // Acts once per touch, when the finger is lifted; returning false lets the
+                    // button handle the touch as usual.
                     return false;
                 }
             });
@@ -152,6 +153,8 @@ public class NotificationActivity extends Activity {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
             } catch (IOException e) {}
             return bitmap;
@@ -217,6 +220,8 @@ public class NotificationActivity extends Activity {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line+"\n");
                 }
+                reader.close();
+                connection.disconnect();
 
                 // Every line gets a trailing newline, including the last.
                 return buffer.toString();

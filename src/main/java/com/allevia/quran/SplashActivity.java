@@ -95,9 +95,10 @@ public class SplashActivity extends AppCompatActivity {
                     } catch (InterruptedException e) {
                     } finally {
                         // In finally, so MainActivity still opens and the splash still finishes if
-                        // the thread is interrupted early.
+                        // the thread is interrupted early; MainActivity does not open once the user
+                        // has left the splash.
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(intent);
+                        if (!isFinishing()) startActivity(intent);
                         SplashActivity.this.finish();
                     }
                 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
+import com.allevia.quran.util.AdsHelper;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -74,5 +76,15 @@ public class AdsButtonTest {
         idle(6000);
         assertNull(activity.mInterstial);
         assertEquals(View.GONE, activity.show_ads.getVisibility());
+    }
+
+    // Once the SDK has finished initialising, a later initialize still calls its listener back.
+    @Test
+    public void initializeAfterCompletionCallsTheListener() {
+        idle(10);
+        boolean[] called = {false};
+        AdsHelper.initialize(activity, status -> called[0] = true);
+        idle(10);
+        assertTrue(called[0]);
     }
 }

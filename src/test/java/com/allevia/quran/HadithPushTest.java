@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -303,5 +304,31 @@ public class HadithPushTest {
         NotificationActivity bare = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals(SplashActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
         assertTrue(bare.isFinishing());
+    }
+
+    // Each of two notifications opens its own message.
+    @Test
+    public void eachNotificationOpensItsOwnMessage() {
+        deliver(message("title", "T10", "message", "M10"));
+        deliver(message("title", "T11", "message", "M11"));
+        assertEquals(2, notifications().size());
+        for (Notification n : notifications()) {
+            String title = n.extras.getString(Notification.EXTRA_TITLE);
+            assertEquals(title, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("title"));
+        }
+    }
+
+    // A touch on back (down, move, up) from the task root starts MainActivity once.
+    @Test
+    public void notificationBackTouchStartsMainOnce() {
+        Intent intent = new Intent(app, NotificationActivity.class).putExtra("title", "T12").putExtra("message", "M12");
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        View back = a.findViewById(R.id.hadith_back);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            back.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        assertNotNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(a.isFinishing());
     }
 }

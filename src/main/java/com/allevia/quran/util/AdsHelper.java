@@ -179,7 +179,7 @@ public class AdsHelper {
             if (settingManager.zze) {
                 zzbjq.zzf().zzb.add(listener);
             } else if (settingManager.zzf) {
-                settingManager.zze();
+                listener.onInitializationComplete(settingManager.zze());
                 boolean activityVisible = App.activityVisible;
             } else {
                 // The flag is set before the remote calls. A RemoteException below still leaves it
