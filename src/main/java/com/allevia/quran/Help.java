@@ -333,6 +333,10 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                 if (!help.isPlaying()) {
                     help.test_sound_files_btn.setText(help.getString(R.string.sound_is_being_tested));
                     try {
+                        // A player from an earlier test (ended or still preparing) is released first.
+                        if (help.mediaPlayer != null) {
+                            help.mediaPlayer.release();
+                        }
                         help.mediaPlayer = new MediaPlayer();
                         help.mediaPlayer.setWakeMode(help.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                         help.mediaPlayer.setOnPreparedListener(help);
@@ -348,8 +352,7 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                             help.mediaPlayer.prepareAsync();
                         }
                         else { // fall back to reading the obb file directly
-                            // Fallback failures are ignored silently, and the button keeps its
-                            // "being tested" text.
+                            // A fallback failure shows the test error on the button.
                             try {
                                 Context appContext = help.getApplicationContext();
                                 String filePath2 = appContext.getObbDir() + "/main.10." + appContext.getPackageName()+ ".obb";
@@ -362,7 +365,7 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                             }
                             catch (Exception e){
                                 // no file play never tested 
-                                
+                                help.test_sound_files_btn.setText(help.getString(R.string.sound_test_error));
                             }
                         }
 
@@ -383,6 +386,9 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
          mCancelValidation = true;
          if (isPlaying()) {
             stopMedia();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         super.onDestroy();
         Runtime.getRuntime().gc();

@@ -113,17 +113,12 @@ public class MultiSpinner extends AppCompatSpinner {
             StringBuffer spinnerBuffer = new StringBuffer();
 
             for (int i = 0; i < groupsList.size(); i++) {
-                if (i > 0) {
-                    spinnerBuffer.append("، ");
-                }
-
-                // Appends the stored index strings, not the names, so the spinner shows something
-                // like "3، 7".
-                spinnerBuffer.append(groupsList.get(i));
+                // Appends the names of the stored indices, each followed by the separator.
+                spinnerBuffer.append(list1[Integer.parseInt(groupsList.get(i))]);
+                spinnerBuffer.append("، ");
             }
 
-            // Cuts the last two chars, which removes part of the final index rather than a
-            // separator, since none trails; e.g. "3، 17" becomes "3، ".
+            // Cuts the last two chars, the separator after the final name.
             if (spinnerBuffer.length() > 2) {
                 spinnerBuffer.setLength(spinnerBuffer.length() - 2);
             }

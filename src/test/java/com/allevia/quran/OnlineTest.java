@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -352,6 +354,52 @@ public class OnlineTest {
         assertTrue(service.isPlaying());
         assertEquals("الفاتحة", player.title.getText().toString());
         assertEquals(text(R.string.playing), player.ld.getText().toString());
+    }
+
+    // A new play request while the service plays loads the requested track.
+    @Test
+    public void newPlayRequestLoadsItsTrack() {
+        QuranSuraActivity a = openList("/husr");
+        for (int n = 1; n <= 2; n++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/husr/00" + n + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        openPlayer(a, 0);
+        Intent s = shadowOf(app).getNextStartedService();
+        c_q_online service = Robolectric.buildService(c_q_online.class, s).create().startCommand(0, 1).get();
+        idle();
+        service.onStartCommand(s.putExtra("RecitesAYA", 1), 0, 2);
+        idle();
+        assertEquals(DataSource.toDataSource(base + "/husr/002.mp3"), shadowOf(service.mediaPlayer).getDataSource());
+        assertTrue(service.isPlaying());
+    }
+
+    // Recreated (as on a rotation), the player binds again with no new play request and drops its old binding.
+    @Test
+    public void recreatedPlayerSendsNoNewPlayRequest() {
+        QuranSuraActivity a = openList("/husr");
+        a.listView.performItemClick(null, 0, 0);
+        ActivityController<b_q_online> c = Robolectric.buildActivity(b_q_online.class, shadowOf(a).getNextStartedActivity()).setup();
+        idle();
+        ShadowApplication sa = shadowOf(app);
+        while (sa.getNextStartedService() != null) ;
+        c.recreate();
+        idle();
+        assertNull(sa.getNextStartedService().getAction());
+        assertTrue(c.get().serviceBound);
+        assertEquals(1, sa.getBoundServiceConnections().size());
+    }
+
+    // A second sleep time replaces the first; a time earlier today waits until tomorrow.
+    @Test
+    public void sleepTimeSetAgainOrEarlierThanNow() {
+        b_q_online player = openPlayer(openList("/husr"), 0);
+        for (int m : new int[]{2, -2}) {
+            Calendar t = Calendar.getInstance();
+            t.add(Calendar.MINUTE, m);
+            new SleepTimerSetListener(player).onTimeSet(null, t.get(Calendar.HOUR_OF_DAY), t.get(Calendar.MINUTE), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertFalse(player.isFinishing());
     }
 
     // Each control does what its offline twin does on the same view.

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -160,8 +159,10 @@ public class b_q_online extends AppCompatActivity {
         img_timer = findViewById(R.id.img_timer);
         img_timer.setBackgroundResource(R.drawable.ic_baseline_timer_off_24);
 
-        // serviceBound is still false here on a fresh create, so this branch always starts the
-        // service with PLAY_NEW_MEDIA before binding it.
+        // serviceBound comes back from the saved state when the activity is recreated, e.g. after a
+        // rotation: the running service is then only bound again, not sent a new play request.
+        if (savedInstanceState != null)
+            serviceBound = savedInstanceState.getBoolean("serviceStatus");
         if (!serviceBound) {// If service is not running
             // Service Intent
             Intent intentService = new Intent(b_q_online.this, c_q_online.class);
@@ -183,6 +184,7 @@ public class b_q_online extends AppCompatActivity {
             // Now link the service
             bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
+            bindService(new Intent(b_q_online.this, c_q_online.class), serviceConnection, Context.BIND_AUTO_CREATE);
             Send_action_to_service(6, 0);
         }
         btnnext.setEnabled(true);
@@ -254,8 +256,8 @@ public class b_q_online extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("serviceStatus", serviceBound);// Saving the service is bound or not
     }
 
@@ -353,8 +355,7 @@ public class b_q_online extends AppCompatActivity {
                 // Result code 1 tells the caller that the player was closed, the same as on back
                 // press and when the sleep timer ends.
                 b_q_online.this.setResult(1, new Intent());
-                // backpressed makes onDestroy release the views, unregister the receiver and
-                // unbind the service.
+                // backpressed makes onDestroy also release the views.
                 backpressed = true;
                 finish();
             }
@@ -575,8 +576,7 @@ public class b_q_online extends AppCompatActivity {
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             defaultVolumeBarPosition(audioManager, volumeLayout, volumeButton);
         }
-        // onKeyUp hands on to super.onKeyDown, not super.onKeyUp.
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -591,9 +591,18 @@ public class b_q_online extends AppCompatActivity {
 
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (sleepDownTimer != null)
+            sleepDownTimer.cancel();
 
-        // Views, the receiver and the binding are released only when the player is closing, not on
-        // other destroys.
+        // Stop receiving updates and unlink from the service on every destroy
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        // unbindService throws if the connection is not bound, so it is guarded by
+        // serviceBound.
+        if (serviceBound)
+            unbindService(serviceConnection);
+        serviceBound = false;
+
+        // Views are released only when the player is closing, not on other destroys.
         if (backpressed) {
             seekPlayerProgress.clearFocus();
             seekPlayerProgress.setOnSeekBarChangeListener(null);
@@ -614,14 +623,6 @@ public class b_q_online extends AppCompatActivity {
             ld = null;
             title = null;
             txtEndTime = null;
-
-            // Stop receiving updates and unlink from the service
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-            // unbindService throws if the connection is not bound, so it is guarded by
-            // serviceBound.
-            if (serviceBound)
-                unbindService(serviceConnection);
-            serviceBound = false;
 
             speaker = null;
             audioManager = null;
@@ -650,8 +651,11 @@ public class b_q_online extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 2 comes back from the sound toggle and 3 from the volume bar; each checks the Do
-        // Not Disturb access again when the settings screen returns.
+        // Request 2 comes back from the sound toggle and 3 from the volume bar; each acts only if
+        // the Do Not Disturb access was granted, so a refusal does not open the settings again.
+        if (Build.VERSION.SDK_INT >= 23 && !((NotificationManager) getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted())
+            return;
         if (requestCode == 2)
             requestDoNotDisturbPermission_sound_on_off();
         else if (requestCode == 3)
@@ -693,11 +697,10 @@ public class b_q_online extends AppCompatActivity {
         if (audioManager == null)
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // Toggles between silence and full volume; the flags value also takes the max volume
-        // level.
+        // Toggles between silence and full volume.
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             int no_of_vol_level = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, no_of_vol_level, no_of_vol_level);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, no_of_vol_level, 0);
             defaultVolumeBarPosition(audioManager, volumeLayout, volumeButton);
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);

@@ -257,8 +257,8 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
 				 */
                 if (!isSetupAsForeground) {
                     PendingIntent pause = playbackAction(1);
-                    PendingIntent previous = playbackAction(2);
-                    PendingIntent skip = playbackAction(3);
+                    PendingIntent previous = playbackAction(3);
+                    PendingIntent skip = playbackAction(2);
                     PendingIntent stop = playbackAction(4);
 
                     Intent notificationIntent = new Intent(getApplicationContext(), b_q_online.class);
@@ -303,7 +303,10 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
                 // Request audio focus
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-                resumeMedia();
+                // Loads the requested track from its start, as a skip does, even when a player
+                // already exists.
+                _stopMedia();
+                initMediaPlayer();
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_PLAY")) {
                 resumeMedia();
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_PAUSE")) {

@@ -35,7 +35,7 @@ public class ExpansionDownloaderService extends DownloaderService {
         // empty Notification.
         if (Build.VERSION.SDK_INT >= 26) {
             String string = getString(R.string.app_name);
-            NotificationChannel notificationChannel = new NotificationChannel("com.allevia.quran", string, 0);
+            NotificationChannel notificationChannel = new NotificationChannel("com.allevia.quran", string, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(-16776961);
             notificationChannel.setLockscreenVisibility(1);
             ((NotificationManager) getSystemService("notification")).createNotificationChannel(notificationChannel);

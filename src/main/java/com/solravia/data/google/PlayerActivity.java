@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -201,6 +200,12 @@ public class PlayerActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        // Back from the settings screen: without Do Not Disturb access granted nothing is done, so
+        // a refusal does not open the settings again.
+        if (Build.VERSION.SDK_INT >= 23 && !((NotificationManager) getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+            return;
+        }
         if (requestCode == 2 /*SOUND_ON_OFF*/) {
             requestDoNotDisturbPermission_sound_on_off();
         } else
@@ -271,8 +276,11 @@ public class PlayerActivity extends AppCompatActivity {
         img_timer = findViewById(R.id.img_timer);
         img_timer.setBackgroundResource(R.drawable.ic_baseline_timer_off_24);
 
-        // serviceBound is false on a fresh instance, so onCreate always starts the service with
-        // PLAY_NEW_MEDIA and binds to it.
+        // serviceBound comes back from the saved state when the activity is recreated, e.g. after a
+        // rotation: the running service is then only bound again, not sent a new play request.
+        if (savedInstanceState != null) {
+            serviceBound = savedInstanceState.getBoolean("serviceStatus");
+        }
         if (!serviceBound) {
 
             Intent intent11 = new Intent(this, QuranAudioService.class);
@@ -292,6 +300,7 @@ public class PlayerActivity extends AppCompatActivity {
             bindService(intent11, serviceConnection, BIND_AUTO_CREATE);
 
         } else {
+            bindService(new Intent(this, QuranAudioService.class), serviceConnection, BIND_AUTO_CREATE);
             Send_action_to_service(6, 0);
         }
 
@@ -342,6 +351,12 @@ public class PlayerActivity extends AppCompatActivity {
         if (sleepDownTimer != null) {
             sleepDownTimer.cancel();
         }
+        // The receiver and the binding are released on every destroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
+        serviceBound = false;
 
         //unregister listeners and release views only when closing
         if (backpressed) {
@@ -363,11 +378,6 @@ public class PlayerActivity extends AppCompatActivity {
             title = null;
             txtEndTime = null;
             titlev = null;
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-            if (serviceBound) {
-                unbindService(serviceConnection);
-            }
-            serviceBound = false;
             // Clears the "STREAM1" preferences file on close, so the next launch starts without
             // saved stream data.
             SharedPreferences.Editor editor = this.getApplicationContext().getSharedPreferences("STREAM1", 0).edit();
@@ -415,8 +425,7 @@ public class PlayerActivity extends AppCompatActivity {
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             defaultVolumeBarPosition(audioManager, volumeLayout, volumeButton);
         }
-        // Volume key-up also calls super.onKeyDown, not onKeyUp.
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -458,8 +467,8 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save UI state changes to the savedInstanceState.
         outState.putBoolean("serviceStatus", serviceBound);
 
@@ -477,11 +486,10 @@ public class PlayerActivity extends AppCompatActivity {
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         }
-        // Toggles between mute and maximum volume. The third argument is used as AudioManager
-        // flags, so the max-volume value itself is passed as flags.
+        // Toggles between mute and maximum volume.
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, maxVolume);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
             defaultVolumeBarPosition(audioManager, volumeLayout, volumeButton);
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);

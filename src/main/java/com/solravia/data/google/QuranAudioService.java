@@ -72,7 +72,8 @@ public class QuranAudioService extends Service implements
     public int mCurrentPosition;
     /**
      * Milliseconds to seek to on the next start or resume. It is seeded from
-     * "saved_media_position" in onCreate and reset to 0 when a track stops or completes.
+     * "saved_media_position" in onCreate and reset to 0 when a track stops or completes, or when
+     * PLAY_NEW_MEDIA asks for another track than the saved one.
      */
     public int resumePosition;
     public AssetFileDescriptor afd;
@@ -142,8 +143,8 @@ public class QuranAudioService extends Service implements
         Shuffle = preferences.getBoolean("Shuffle", true);
         repeat = preferences.getBoolean("repeat", false);
         loop = preferences.getBoolean("loop", false);
-        // Only the position is restored here. The matching "saved_audio_index" is not read back in
-        // this class.
+        // Only the position is restored here. PLAY_NEW_MEDIA keeps it only for the track saved with
+        // it in "saved_audio_index".
         resumePosition = preferences.getInt("saved_media_position", 0);
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (!mediasession_initiated) {
@@ -1078,9 +1079,9 @@ public class QuranAudioService extends Service implements
                         notificationBuilder.setContentIntent(playerIntent);
                         notificationBuilder.setDeleteIntent(playerIntent);
                         notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
-                        notificationBuilder.addAction(R.drawable.ic_skip_previous_black_18dp, "", playbackAction(2));
+                        notificationBuilder.addAction(R.drawable.ic_skip_previous_black_18dp, "", playbackAction(3));
                         notificationBuilder.addAction(R.drawable.ic_pause_black_18dp, "", playPauseIntent);
-                        notificationBuilder.addAction(R.drawable.ic_skip_next_black_18dp, "", playbackAction(3));
+                        notificationBuilder.addAction(R.drawable.ic_skip_next_black_18dp, "", playbackAction(2));
                         notificationBuilder.addAction(R.drawable.ic_stop_black_18dp, "", playbackAction(4));
                         notificationBuilder.setShowWhen(false);
                         notificationBuilder.setWhen(0);
@@ -1106,6 +1107,9 @@ public class QuranAudioService extends Service implements
                 // Focus is requested before loading. Changes in focus later drive pause and resume
                 // through onAudioFocusChange.
                 audioManager.requestAudioFocus(QuranAudioService.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                // A resume position belongs to the track saved with it; another track starts at 0.
+                if (audioIndex != preferences.getInt("saved_audio_index", 0))
+                    resumePosition = 0;
                 initMediaPlayer();
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_PLAY")) {
                 initMediaPlayer();

@@ -21,15 +21,20 @@ public class SleepTimeSetListener implements TimePickerDialog.OnTimeSetListener 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
         c.set(Calendar.MINUTE, minute);
-        // A time earlier today gives a negative diff, so the timer finishes at once and closes the
-        // player.
+        // A time earlier today means that time tomorrow.
+        if (c.before(Calendar.getInstance())) {
+            c.add(Calendar.DATE, 1);
+        }
         long diff = c.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
         activity.txt_timer.setText(hourOfDay + " : " + minute);
         activity.txt_timer.setTextColor(activity.getResources().getColor(R.color.colorAccent));
         activity.txt_timer.setVisibility(View.VISIBLE);
         activity.img_timer.setBackgroundResource(R.drawable.ic_baseline_timer_24);
         activity.sleepTimerSet = true;
-        // Any earlier sleep timer is replaced without being cancelled.
+        // Any earlier sleep timer is cancelled before it is replaced.
+        if (activity.sleepDownTimer != null) {
+            activity.sleepDownTimer.cancel();
+        }
         activity.sleepDownTimer = new SleepCountDownTimer(SleepTimeSetListener.this, diff, 1000).start();
     }
 

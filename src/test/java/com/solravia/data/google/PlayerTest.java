@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -34,14 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.allevia.hossary.R;
 import com.allevia.quran.Activity_offline;
+import com.allevia.quran.Help;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -162,7 +167,7 @@ public class PlayerTest {
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(app.getString(R.string.sura) + " " + app.getString(R.string.SurAr7),
                 n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        String[] actions = {"ACTION_NEXT", "ACTION_PAUSE", "ACTION_PREVIOUS", "ACTION_STOP"};
+        String[] actions = {"ACTION_PREVIOUS", "ACTION_PAUSE", "ACTION_NEXT", "ACTION_STOP"};
         for (int k = 0; k < 4; k++) {
             assertEquals("com.allevia.quran." + actions[k],
                     shadowOf(n.actions[k].actionIntent).getSavedIntent().getAction());
@@ -348,6 +353,72 @@ public class PlayerTest {
         }
     }
 
+    // A second sleep time replaces the first; a time earlier today waits until tomorrow.
+    @Test
+    public void sleepTimeSetAgainOrEarlierThanNow() {
+        PlayerActivity a = open(7);
+        TimePickerDialog d = pickSleepTime(a, 2);
+        Calendar t = Calendar.getInstance();
+        t.add(Calendar.MINUTE, -2);
+        d.getOnTimeSetListener().onTimeSet(d, t.get(Calendar.HOUR_OF_DAY), t.get(Calendar.MINUTE), 0);
+        idle(180);
+        assertFalse(a.isFinishing());
+    }
+
+    // A paused position is not carried over to another track.
+    @Test
+    public void anotherTrackStartsAtItsBeginning() {
+        PlayerActivity a = open(7);
+        idle(5);
+        click(a, R.id.btnplay);
+        service.onStartCommand(new Intent(app, QuranAudioService.class).setAction("PLAY_NEW_MEDIA").putExtra("STREAM1", 9), 0, 1);
+        deliver();
+        assertTrack(9);
+        assertTrue(service.mediaPlayer.getCurrentPosition() < 1000);
+    }
+
+    // Recreated (as on a rotation), the player binds again with no new play request and drops its old receiver.
+    @Test
+    public void recreatedPlayerKeepsThePlayback() {
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("STREAM1", 7)).setup();
+        deliver();
+        idle(5);
+        c.recreate();
+        deliver();
+        assertTrue(service.mediaPlayer.getCurrentPosition() >= 5000);
+        assertTrue(c.get().serviceBound);
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers")).size());
+    }
+
+    // Back from the policy settings, only granted access goes on; a refusal opens nothing again.
+    @Test
+    public void refusedPolicyAccessDoesNotReopenTheSettings() {
+        PlayerActivity a = open(7);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationPolicyAccessGranted(false);
+        a.onActivityResult(2, 0, null);
+        a.onActivityResult(3, 0, null);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        shadowOf(nm).setNotificationPolicyAccessGranted(true);
+        a.onActivityResult(2, 0, null);
+        assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    // Help's test tap releases the player of an earlier tap (here still preparing), and closing releases the last.
+    @Test
+    public void helpReleasesItsTestPlayers() {
+        ActivityController<Help> c = Robolectric.buildActivity(Help.class).setup();
+        c.get().test_sound_files_btn.performClick();
+        MediaPlayer first = c.get().mediaPlayer;
+        c.get().test_sound_files_btn.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        c.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().mediaPlayer).getState());
+    }
+
     // The notification's actions and media-button intents drive the service.
     @Test
     public void notificationActionsAndMediaButtons() throws Exception {
@@ -359,10 +430,10 @@ public class PlayerTest {
         notification().actions[0].actionIntent.send();
         deliver();
         assertTrue(service.isPlaying());
-        notification().actions[0].actionIntent.send();
+        notification().actions[2].actionIntent.send();
         deliver();
         assertTrack(8);
-        notification().actions[2].actionIntent.send();
+        notification().actions[0].actionIntent.send();
         deliver();
         assertTrack(7);
 
