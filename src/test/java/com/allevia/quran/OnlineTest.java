@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -378,7 +379,8 @@ public class OnlineTest {
     public void recreatedPlayerSendsNoNewPlayRequest() {
         QuranSuraActivity a = openList("/husr");
         a.listView.performItemClick(null, 0, 0);
-        ActivityController<b_q_online> c = Robolectric.buildActivity(b_q_online.class, shadowOf(a).getNextStartedActivity()).setup();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        ActivityController<b_q_online> c = Robolectric.buildActivity(b_q_online.class, open).setup();
         idle();
         ShadowApplication sa = shadowOf(app);
         while (sa.getNextStartedService() != null) ;
@@ -387,6 +389,12 @@ public class OnlineTest {
         assertNull(sa.getNextStartedService().getAction());
         assertTrue(c.get().serviceBound);
         assertEquals(1, sa.getBoundServiceConnections().size());
+        // restored after its process died, it starts the track on the new service
+        Bundle saved = new Bundle();
+        saved.putBoolean("serviceStatus", true);
+        while (sa.getNextStartedService() != null) ;
+        Robolectric.buildActivity(b_q_online.class, open).create(saved);
+        assertEquals("PLAY_NEW_MEDIA", sa.getNextStartedService().getAction());
     }
 
     // A second sleep time replaces the first; a time earlier today waits until tomorrow.

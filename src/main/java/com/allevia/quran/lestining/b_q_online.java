@@ -159,9 +159,10 @@ public class b_q_online extends AppCompatActivity {
         img_timer = findViewById(R.id.img_timer);
         img_timer.setBackgroundResource(R.drawable.ic_baseline_timer_off_24);
 
-        // serviceBound comes back from the saved state when the activity is recreated, e.g. after a
-        // rotation: the running service is then only bound again, not sent a new play request.
-        if (savedInstanceState != null)
+        // serviceBound comes back from the saved state when the activity is recreated for a
+        // configuration change, e.g. a rotation: the running service is then only bound again, not
+        // sent a new play request. After the process was killed, the service is started anew.
+        if (savedInstanceState != null && getLastCustomNonConfigurationInstance() != null)
             serviceBound = savedInstanceState.getBoolean("serviceStatus");
         if (!serviceBound) {// If service is not running
             // Service Intent
@@ -259,6 +260,11 @@ public class b_q_online extends AppCompatActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("serviceStatus", serviceBound);// Saving the service is bound or not
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return serviceBound;
     }
 
     @Override

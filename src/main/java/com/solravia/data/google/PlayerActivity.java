@@ -276,9 +276,10 @@ public class PlayerActivity extends AppCompatActivity {
         img_timer = findViewById(R.id.img_timer);
         img_timer.setBackgroundResource(R.drawable.ic_baseline_timer_off_24);
 
-        // serviceBound comes back from the saved state when the activity is recreated, e.g. after a
-        // rotation: the running service is then only bound again, not sent a new play request.
-        if (savedInstanceState != null) {
+        // serviceBound comes back from the saved state when the activity is recreated for a
+        // configuration change, e.g. a rotation: the running service is then only bound again, not
+        // sent a new play request. After the process was killed, the service is started anew.
+        if (savedInstanceState != null && getLastCustomNonConfigurationInstance() != null) {
             serviceBound = savedInstanceState.getBoolean("serviceStatus");
         }
         if (!serviceBound) {
@@ -472,6 +473,11 @@ public class PlayerActivity extends AppCompatActivity {
         // Save UI state changes to the savedInstanceState.
         outState.putBoolean("serviceStatus", serviceBound);
 
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return serviceBound;
     }
 
     @Override
