@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.android.vending.expansion.downloader.R$string;
 import com.allevia.hossary.R;
 import com.allevia.quran.App;
+import com.allevia.quran.reading.activity.DownloadCancelClickListener;
+import com.allevia.quran.reading.activity.DownloadExitClickListener;
+import com.allevia.quran.reading.activity.DownloadRetryClickListener;
+import com.allevia.quran.reading.activity.NetworkProblemOkClickListener;
 import com.allevia.quran.reading.activity.QuranActivity;
-import com.allevia.quran.reading.activity.QuranActivity$5;
-import com.allevia.quran.reading.activity.QuranActivity$6;
-import com.allevia.quran.reading.activity.QuranActivity$7;
-import com.allevia.quran.reading.activity.QuranActivity$8;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedInputStream;
@@ -204,7 +204,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getString(R.string.network_problem));
                     builder.setMessage(R.string.connect_restart);
-                    builder.setPositiveButton(R.string.Ok, new QuranActivity$6(activity));
+                    builder.setPositiveButton(R.string.Ok, new NetworkProblemOkClickListener(activity));
                     builder.setCancelable(false);
                     try {
                         builder.show();
@@ -215,8 +215,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getString(R.string.download_failed));
                     builder.setMessage(R.string.download_error);
-                    builder.setPositiveButton(R.string.Ok, new QuranActivity$7(activity));
-                    builder.setNegativeButton(R.string.exit, new QuranActivity$8(activity));
+                    builder.setPositiveButton(R.string.Ok, new DownloadRetryClickListener(activity));
+                    builder.setNegativeButton(R.string.exit, new DownloadExitClickListener(activity));
                     builder.setCancelable(false);
                     try {
                         builder.show();
@@ -248,7 +248,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
             builder.setTitle(activity.getString(R.string.downloading) + " " + index + "/2");
             builder.setMessage(activity.getString(R.string.loading_db_message));
             builder.setCancelable(false);
-            builder.setPositiveButton(activity.getString(R.string.cancel), new QuranActivity$5(activity));
+            builder.setPositiveButton(activity.getString(R.string.cancel), new DownloadCancelClickListener(activity));
             // Views are looked up only after show(), because findViewById on a dialog returns null
             // before its content is created.
             if (!activity.isFinishing()) {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button of the download progress dialog: stops the download and cancels the dialog, whose
  * QuranCancelListener closes the reader.
  */
-public final class QuranActivity$5 implements DialogInterface.OnClickListener {
+public final class DownloadCancelClickListener implements DialogInterface.OnClickListener {
     public final QuranActivity activity;
 
-    public QuranActivity$5(QuranActivity activity) {
+    public DownloadCancelClickListener(QuranActivity activity) {
         this.activity = activity;
     }
 

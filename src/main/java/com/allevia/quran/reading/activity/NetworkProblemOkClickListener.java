@@ -3,18 +3,18 @@ package com.allevia.quran.reading.activity;
 import android.content.DialogInterface;
 
 /**
- * Retry of the "download failed" dialog: starts the missing download again.
+ * OK of the "network problem, connect and restart" dialog: closes the reader.
  */
-public final class QuranActivity$7 implements DialogInterface.OnClickListener {
+public final class NetworkProblemOkClickListener implements DialogInterface.OnClickListener {
     public final QuranActivity activity;
 
-    public QuranActivity$7(QuranActivity activity) {
+    public NetworkProblemOkClickListener(QuranActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.loadData();
+        activity.finish();
     }
 }

@@ -3,12 +3,12 @@ package com.allevia.quran.reading.activity;
 import android.content.DialogInterface;
 
 /**
- * OK of the "network problem, connect and restart" dialog: closes the reader.
+ * Exit of the "download failed" dialog: closes the reader.
  */
-public final class QuranActivity$6 implements DialogInterface.OnClickListener {
+public final class DownloadExitClickListener implements DialogInterface.OnClickListener {
     public final QuranActivity activity;
 
-    public QuranActivity$6(QuranActivity activity) {
+    public DownloadExitClickListener(QuranActivity activity) {
         this.activity = activity;
     }
 

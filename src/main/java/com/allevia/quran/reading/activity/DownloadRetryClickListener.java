@@ -3,18 +3,18 @@ package com.allevia.quran.reading.activity;
 import android.content.DialogInterface;
 
 /**
- * Exit of the "download failed" dialog: closes the reader.
+ * Retry of the "download failed" dialog: starts the missing download again.
  */
-public final class QuranActivity$8 implements DialogInterface.OnClickListener {
+public final class DownloadRetryClickListener implements DialogInterface.OnClickListener {
     public final QuranActivity activity;
 
-    public QuranActivity$8(QuranActivity activity) {
+    public DownloadRetryClickListener(QuranActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.finish();
+        activity.loadData();
     }
 }
