@@ -24,7 +24,7 @@ import com.allevia.quran.reading.TafsirActivity;
 import com.allevia.quran.reading.TextActivity;
 import com.allevia.quran.reading.db.DBManager;
 import com.allevia.quran.reading.db.DownloadFileAsync;
-import com.allevia.quran.reading.db.DownloadManager$OnFileDownloadListener;
+import com.allevia.quran.reading.db.OnFileDownloadListener;
 import com.android.vending.expansion.downloader.R$string;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.List;
  * e3rab and ma3ani. Missing data is downloaded first: "1/2" quran_db.zip into the databases folder,
  * then "2/2" the rewaya's pages (<rewaya>.zip) into the files folder.
  */
-public class QuranActivity extends AppCompatActivity implements DownloadManager$OnFileDownloadListener {
+public class QuranActivity extends AppCompatActivity implements OnFileDownloadListener {
 
     /** Page folders (and zip names) of PREF_PAGE_THEME 1..5. */
     public static final String[] REWAYAT = {"madina_green", "madina_brown", "madina_black", "warch", "qaloon"};

@@ -32,7 +32,7 @@ import java.util.Locale;
 */
 public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
 
-    public final DownloadManager$OnFileDownloadListener listener;
+    public final OnFileDownloadListener listener;
     public final String fileurl;
     public final String mParentDir;
     public final String mParentDirPath;
@@ -40,7 +40,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
     public File dbFile;
     public String fileName;
 
-    public DownloadFileAsync(final String fileURL, final String ParentDirPath, final String parentDir, final String zipFileName, DownloadManager$OnFileDownloadListener listener) {
+    public DownloadFileAsync(final String fileURL, final String ParentDirPath, final String parentDir, final String zipFileName, OnFileDownloadListener listener) {
         super();
         this.listener = listener;
         fileurl = fileURL;

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.allevia.hossary.R;
-import com.allevia.quran.reading.db.DownloadManager$DecompressFast;
+import com.allevia.quran.reading.db.DecompressFast;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,7 +54,7 @@ public final class R$string {
 
     /** Unpacks the zip file into dir, then deletes it. */
     public static void decompress(String zipFile, String dir) throws Exception {
-        DownloadManager$DecompressFast d = new DownloadManager$DecompressFast(zipFile, dir);
+        DecompressFast d = new DecompressFast(zipFile, dir);
         ZipInputStream zin = new ZipInputStream(new FileInputStream(d._zipFile));
         try {
             byte[] buffer = new byte[8192];

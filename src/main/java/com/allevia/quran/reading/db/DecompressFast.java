@@ -6,11 +6,11 @@ import java.io.File;
  * Holds a zip file path and the directory it is unpacked into;
  * the directory is created on construction.
  */
-public class DownloadManager$DecompressFast {
+public class DecompressFast {
     public final String _location;
     public final String _zipFile;
 
-    public DownloadManager$DecompressFast(String zipFile, String location) {
+    public DecompressFast(String zipFile, String location) {
         _zipFile = zipFile;
         _location = location;
 
