@@ -3,7 +3,7 @@ package com.allevia.quran;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.vending.expansion.downloader.R$string;
+import com.allevia.quran.util.Tools;
 import com.allevia.quran.reading.activity.QuranActivity;
 import com.allevia.quran.reading.activity.QuranRewayaOption;
 
@@ -22,7 +22,7 @@ public final class MainActivityQuranClickListener implements View.OnClickListene
     public void onClick(View v) {
         // A preference below 1 means none has been chosen yet, so the option screen is shown
         // first; otherwise reading opens directly.
-        if (R$string.getPageThemePref(mainActivity) < 1) {
+        if (Tools.getPageThemePref(mainActivity) < 1) {
             mainActivity.startActivity(new Intent(mainActivity, QuranRewayaOption.class));
         } else {
             mainActivity.startActivity(new Intent(mainActivity, QuranActivity.class));

@@ -35,7 +35,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.android.vending.expansion.downloader.R$string;
+import com.allevia.quran.util.Tools;
 import com.allevia.hossary.R;
 import com.allevia.quran.downloadManager.DownloadItem;
 import com.allevia.quran.downloadManager.DownloadManager;
@@ -556,7 +556,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         savePreferences("Web_link", Web_link);
 
         // load the reciter image
-        R$string.displayImageRound(this, Qaryimage, ImgUrl);
+        Tools.displayImageRound(this, Qaryimage, ImgUrl);
 
         Qaryname.setText(RecitesName);
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.vending.expansion.downloader.R$string;
 import com.allevia.hossary.R;
+import com.allevia.quran.util.Tools;
 
 /**
  * Shows one text passed in the launching intent, with a font, size and colors the user can change
@@ -35,11 +35,11 @@ public class TextActivity extends AppCompatActivity {
             // the codes passed in onCreate.
             if (requestCode == 100) {
                 String colorString = data.getExtras().getString("color");
-                R$string.getEditor(this).putString("com.allevia.quran.PREF_TEXT_COLOR", colorString).apply();
+                Tools.getEditor(this).putString("com.allevia.quran.PREF_TEXT_COLOR", colorString).apply();
                 tvText.setTextColor(Color.parseColor(colorString));
             } else if (requestCode == 101) {
                 String colorString = data.getExtras().getString("color");
-                R$string.getEditor(this).putString("com.allevia.quran.PREF_BACK_COLOR", colorString).apply();
+                Tools.getEditor(this).putString("com.allevia.quran.PREF_BACK_COLOR", colorString).apply();
                 background.setBackgroundColor(Color.parseColor(colorString));
             }
         }
@@ -50,7 +50,7 @@ public class TextActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
         String title = getIntent().getStringExtra(Intent.EXTRA_TITLE);
-        R$string.setupToolbar(this, title);
+        Tools.setupToolbar(this, title);
 
         tvText = findViewById(R.id.tv_text);
         background = findViewById(R.id.background);
@@ -78,9 +78,9 @@ public class TextActivity extends AppCompatActivity {
         });
         // the picked color comes back through onActivityResult (request codes 100 / 101)
         findViewById(R.id.text_color).setOnClickListener(v ->
-                R$string.runIntent(Intent.ACTION_PICK, null, this, SelectColorActivity.class, 100));
+                Tools.runIntent(Intent.ACTION_PICK, null, this, SelectColorActivity.class, 100));
         findViewById(R.id.bg_color).setOnClickListener(v ->
-                R$string.runIntent(Intent.ACTION_PICK, null, this, SelectColorActivity.class, 101));
+                Tools.runIntent(Intent.ACTION_PICK, null, this, SelectColorActivity.class, 101));
         findViewById(R.id.zoom_in).setOnClickListener(v -> setTextSize(true));
         findViewById(R.id.zoom_out).setOnClickListener(v -> setTextSize(false));
     }
@@ -95,7 +95,7 @@ public class TextActivity extends AppCompatActivity {
         int textSize = defaultSharedPreferences;
         textSize = zoom ? Math.min(textSize + 2, 50) : Math.max(textSize - 2, 10);
         // The new size is saved before it is applied, so the next onCreate starts from it.
-        R$string.getEditor(this).putInt("com.allevia.quran.PREF_TEXT_SIZE", textSize).apply();
+        Tools.getEditor(this).putInt("com.allevia.quran.PREF_TEXT_SIZE", textSize).apply();
         tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 }

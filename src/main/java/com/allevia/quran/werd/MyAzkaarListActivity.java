@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.vending.expansion.downloader.R$string;
 import com.allevia.hossary.R;
+import com.allevia.quran.util.Tools;
 import com.allevia.quran.werd.model.Product;
 import com.twotoasters.jazzylistview.JazzyListView;
 import com.twotoasters.jazzylistview.effects.SlideInEffect;
@@ -107,7 +107,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             editor.commit();
         }
 
-        R$string.setSystemBarColor(this);
+        Tools.setSystemBarColor(this);
 
         NoData = (TextView) findViewById(R.id.noData);
 

@@ -25,7 +25,7 @@ import com.allevia.quran.reading.TextActivity;
 import com.allevia.quran.reading.db.DBManager;
 import com.allevia.quran.reading.db.DownloadFileAsync;
 import com.allevia.quran.reading.db.OnFileDownloadListener;
-import com.android.vending.expansion.downloader.R$string;
+import com.allevia.quran.util.Tools;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,8 +63,8 @@ public class QuranActivity extends AppCompatActivity implements OnFileDownloadLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quran);
         mContentView = findViewById(R.id.quran_content);
-        int theme = Math.min(Math.max(R$string.getPageThemePref(this), 1), REWAYAT.length);
-        R$string.setupToolbar(this, getString(REWAYAT_TITLES[theme - 1]));
+        int theme = Math.min(Math.max(Tools.getPageThemePref(this), 1), REWAYAT.length);
+        Tools.setupToolbar(this, getString(REWAYAT_TITLES[theme - 1]));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new BackClickListener(this));
         viewPager = findViewById(R.id.quran_pager);

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.vending.expansion.downloader.R$string;
 import com.allevia.hossary.R;
+import com.allevia.quran.util.Tools;
 
 /**
  * Pager for choosing the page theme; the chosen page is saved as PREF_PAGE_THEME and QuranActivity
@@ -77,7 +77,7 @@ public class QuranRewayaOption extends AppCompatActivity {
 
         // A limit of 4 keeps all five pages alive, so swiping never re-inflates a card.
         viewPager.setOffscreenPageLimit(4);
-        int themePref = R$string.getPageThemePref(QuranRewayaOption.this);
+        int themePref = Tools.getPageThemePref(QuranRewayaOption.this);
 
         // A stored theme of 0 or less, meaning none chosen yet, falls back to the first page;
         // theme 3 opens page 2.
@@ -119,7 +119,7 @@ public class QuranRewayaOption extends AppCompatActivity {
             public void onClick(View v) {
                 // Stores the 1-based theme number, the reverse of the index mapping above.
                 int current = viewPager.getCurrentItem() + 1;
-                R$string.getEditor(QuranRewayaOption.this).putInt("com.allevia.quran.PREF_PAGE_THEME", current).apply();
+                Tools.getEditor(QuranRewayaOption.this).putInt("com.allevia.quran.PREF_PAGE_THEME", current).apply();
                 Intent quranActivity = new Intent(QuranRewayaOption.this, QuranActivity.class);
                 startActivity(quranActivity);
                 // Finished so that back from QuranActivity does not return to this chooser.

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.android.vending.expansion.downloader.R$string;
 import com.allevia.hossary.R;
 import com.allevia.quran.App;
 import com.allevia.quran.reading.activity.DownloadCancelClickListener;
@@ -15,6 +14,7 @@ import com.allevia.quran.reading.activity.DownloadExitClickListener;
 import com.allevia.quran.reading.activity.DownloadRetryClickListener;
 import com.allevia.quran.reading.activity.NetworkProblemOkClickListener;
 import com.allevia.quran.reading.activity.QuranActivity;
+import com.allevia.quran.util.Tools;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedInputStream;
@@ -181,7 +181,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                     if (!canonicalPath.startsWith(mParentDirPath)) {
                         throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
                     }
-                    R$string.decompress(mParentDirPath + "/" + fileName, mParentDirPath);
+                    Tools.decompress(mParentDirPath + "/" + fileName, mParentDirPath);
 
                     // close the progress dialog and restart the activity
                     QuranActivity activity = (QuranActivity) listener;

@@ -1,4 +1,4 @@
-package com.android.vending.expansion.downloader;
+package com.allevia.quran.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,9 +29,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * The app's own helpers (R8 merged them into this class).
+ * The app's own helpers: preferences, toolbar, intents, unzipping, status bar and round images.
  */
-public final class R$string {
+public final class Tools {
 
     public static SharedPreferences.Editor getEditor(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).edit();
