@@ -166,36 +166,36 @@ public class AzkaarMuslemActivity extends Activity implements View.OnClickListen
 
         // The layout must contain every id from c1 to c30. A missing one leaves its field null,
         // and the setOnClickListener call below throws.
-        Category_1 = (Button) findViewById(R.id.c1);
-        Category_2 = (Button) findViewById(R.id.c2);
-        Category_3 = (Button) findViewById(R.id.c3);
-        Category_4 = (Button) findViewById(R.id.c4);
-        Category_5 = (Button) findViewById(R.id.c5);
-        Category_6 = (Button) findViewById(R.id.c6);
-        Category_7 = (Button) findViewById(R.id.c7);
-        Category_8 = (Button) findViewById(R.id.c8);
-        Category_9 = (Button) findViewById(R.id.c9);
-        Category_10 = (Button) findViewById(R.id.c10);
-        Category_11 = (Button) findViewById(R.id.c11);
-        Category_12 = (Button) findViewById(R.id.c12);
-        Category_13 = (Button) findViewById(R.id.c13);
-        Category_14 = (Button) findViewById(R.id.c14);
-        Category_15 = (Button) findViewById(R.id.c15);
-        Category_16 = (Button) findViewById(R.id.c16);
-        Category_17 = (Button) findViewById(R.id.c17);
-        Category_18 = (Button) findViewById(R.id.c18);
-        Category_19 = (Button) findViewById(R.id.c19);
-        Category_20 = (Button) findViewById(R.id.c20);
-        Category_21 = (Button) findViewById(R.id.c21);
-        Category_22 = (Button) findViewById(R.id.c22);
-        Category_23 = (Button) findViewById(R.id.c23);
-        Category_24 = (Button) findViewById(R.id.c24);
-        Category_25 = (Button) findViewById(R.id.c25);
-        Category_26 = (Button) findViewById(R.id.c26);
-        Category_27 = (Button) findViewById(R.id.c27);
-        Category_28 = (Button) findViewById(R.id.c28);
-        Category_29 = (Button) findViewById(R.id.c29);
-        Category_30 = (Button) findViewById(R.id.c30);
+        Category_1 = findViewById(R.id.c1);
+        Category_2 = findViewById(R.id.c2);
+        Category_3 = findViewById(R.id.c3);
+        Category_4 = findViewById(R.id.c4);
+        Category_5 = findViewById(R.id.c5);
+        Category_6 = findViewById(R.id.c6);
+        Category_7 = findViewById(R.id.c7);
+        Category_8 = findViewById(R.id.c8);
+        Category_9 = findViewById(R.id.c9);
+        Category_10 = findViewById(R.id.c10);
+        Category_11 = findViewById(R.id.c11);
+        Category_12 = findViewById(R.id.c12);
+        Category_13 = findViewById(R.id.c13);
+        Category_14 = findViewById(R.id.c14);
+        Category_15 = findViewById(R.id.c15);
+        Category_16 = findViewById(R.id.c16);
+        Category_17 = findViewById(R.id.c17);
+        Category_18 = findViewById(R.id.c18);
+        Category_19 = findViewById(R.id.c19);
+        Category_20 = findViewById(R.id.c20);
+        Category_21 = findViewById(R.id.c21);
+        Category_22 = findViewById(R.id.c22);
+        Category_23 = findViewById(R.id.c23);
+        Category_24 = findViewById(R.id.c24);
+        Category_25 = findViewById(R.id.c25);
+        Category_26 = findViewById(R.id.c26);
+        Category_27 = findViewById(R.id.c27);
+        Category_28 = findViewById(R.id.c28);
+        Category_29 = findViewById(R.id.c29);
+        Category_30 = findViewById(R.id.c30);
 
         // All buttons share this activity as their listener; onClick tells them apart by view id.
         Category_1.setOnClickListener(this);

@@ -41,13 +41,13 @@ public class AzkaarMuslemListActivity extends Activity {
 
         String[] azkar_title = getResources().getStringArray(R.array.azkar_title);
 
-        TextView hisn_title = (TextView) findViewById(R.id.hisn_title);
+        TextView hisn_title = findViewById(R.id.hisn_title);
         // With no extras, code stays 0 and this index becomes -1, which throws; callers must pass
         // a code from 1 to 30.
         hisn_title.setText(azkar_title[code-1]);
 
-        NoData = (TextView) findViewById(R.id.noData);
-        lvProduct = (JazzyListView) findViewById(R.id.listview_product);
+        NoData = findViewById(R.id.noData);
+        lvProduct = findViewById(R.id.listview_product);
         mDBHelper = new DatabaseHelper(this);
 
         // Opening and closing a readable database creates the databases directory, so the

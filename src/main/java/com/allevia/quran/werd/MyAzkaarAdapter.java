@@ -58,7 +58,7 @@ public class MyAzkaarAdapter extends BaseAdapter{
         final TextView tv_name = view.findViewById(R.id.tv_product_name);
         tv_name.setText(mProductList.get(position).name);
         view.setTag(mProductList.get(position).id);
-        final TextView tv_counter = (TextView)view.findViewById(R.id.tv_counter);
+        final TextView tv_counter = view.findViewById(R.id.tv_counter);
         tv_counter.setText(""+mProductList.get(position).counter);
         view.setTag(mProductList.get(position).id);
         final ProgressBar pb_tv = view.findViewById(R.id.barTimer);
@@ -68,7 +68,7 @@ public class MyAzkaarAdapter extends BaseAdapter{
 
         view.setTag(mProductList.get(position).id);
 
-        Button deleteButton = (Button)view.findViewById(R.id.delete);
+        Button deleteButton = view.findViewById(R.id.delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class MyAzkaarAdapter extends BaseAdapter{
             }
         });
 
-        final Button button_share = (Button) view.findViewById(R.id.share);
+        final Button button_share = view.findViewById(R.id.share);
 
         button_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class MyAzkaarAdapter extends BaseAdapter{
             }
         });
 
-        Button button_whatsapp = (Button) view.findViewById(R.id.whatsapp);
+        Button button_whatsapp = view.findViewById(R.id.whatsapp);
 
         button_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class MyAzkaarAdapter extends BaseAdapter{
             }
         });
 
-        Button button_copy = (Button) view.findViewById(R.id.copy);
+        Button button_copy = view.findViewById(R.id.copy);
 
         button_copy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,9 +109,9 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
 
         Tools.setSystemBarColor(this);
 
-        NoData = (TextView) findViewById(R.id.noData);
+        NoData = findViewById(R.id.noData);
 
-        lvProduct = (JazzyListView) findViewById(R.id.listview_product);
+        lvProduct = findViewById(R.id.listview_product);
         SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(getApplicationContext(),"My_Azkar");
         SQLiteDatabaseHandler db_T = new SQLiteDatabaseHandler(getApplicationContext(),"My_Azkar_temp");
             // Must run before adapter is used below and in onStart, since it is what creates the

@@ -28,8 +28,8 @@ public class MyDialogFragment extends DialogFragment implements TextView.OnEdito
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_azkar,container);
-        mNewAzkar = (EditText) view.findViewById(R.id.newazkar);
-        mCounter  = (EditText) view.findViewById(R.id.counter);
+        mNewAzkar = view.findViewById(R.id.newazkar);
+        mCounter  = view.findViewById(R.id.counter);
         mNewAzkar.setOnEditorActionListener(this);
         mNewAzkar.requestFocus();
         mCounter.setOnEditorActionListener(this);

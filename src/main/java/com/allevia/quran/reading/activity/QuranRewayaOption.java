@@ -50,9 +50,9 @@ public class QuranRewayaOption extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quran_rewayah);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        selected = (Button) findViewById(R.id.selected);
+        viewPager = findViewById(R.id.view_pager);
+        btnNext = findViewById(R.id.btn_next);
+        selected = findViewById(R.id.selected);
 
         // Five titles, one per theme image; getCount uses this array's length.
         about_title_array = new String[]{
@@ -163,7 +163,7 @@ public class QuranRewayaOption extends AppCompatActivity {
      * current_index must be 0..4.
      */
     public final void bottomProgressDots(int current_index) {
-        LinearLayout dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        LinearLayout dotsLayout = findViewById(R.id.layoutDots);
         ImageView[] dots = new ImageView[5];
         dotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
@@ -195,7 +195,7 @@ public class QuranRewayaOption extends AppCompatActivity {
             View view = layoutInflater.inflate(R.layout.item_card_wizard, container, false);
             ((TextView) view.findViewById(R.id.title)).setText(about_title_array[position]);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            ImageView imageView = view.findViewById(R.id.image);
             imageView.setImageResource(about_images_array[position]);
 
             container.addView(view);

@@ -1,8 +1,6 @@
 package com.allevia.quran.reading.db;
 
 import android.os.AsyncTask;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
@@ -254,9 +252,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
             if (!activity.isFinishing()) {
                 activity.dialog = builder.create();
                 activity.dialog.show();
-                activity.textProgress = (TextView) activity.dialog.findViewById(R.id.tv_progress);
-                activity.textTotal = (TextView) activity.dialog.findViewById(R.id.tv_total);
-                activity.progressBar = (ProgressBar) activity.dialog.findViewById(R.id.progress);
+                activity.textProgress = activity.dialog.findViewById(R.id.tv_progress);
+                activity.textTotal = activity.dialog.findViewById(R.id.tv_total);
+                activity.progressBar = activity.dialog.findViewById(R.id.progress);
             }
         }
     }
