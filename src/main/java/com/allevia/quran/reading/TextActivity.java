@@ -91,8 +91,7 @@ public class TextActivity extends AppCompatActivity {
      * and zooming out gives 16.
      */
     public final void setTextSize(boolean zoom) {
-        int defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this).getInt("com.allevia.quran.PREF_TEXT_SIZE", 18);
-        int textSize = defaultSharedPreferences;
+        int textSize = PreferenceManager.getDefaultSharedPreferences(this).getInt("com.allevia.quran.PREF_TEXT_SIZE", 18);
         textSize = zoom ? Math.min(textSize + 2, 50) : Math.max(textSize - 2, 10);
         // The new size is saved before it is applied, so the next onCreate starts from it.
         Tools.getEditor(this).putInt("com.allevia.quran.PREF_TEXT_SIZE", textSize).apply();

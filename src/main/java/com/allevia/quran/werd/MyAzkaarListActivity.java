@@ -112,8 +112,6 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
         NoData = findViewById(R.id.noData);
 
         lvProduct = findViewById(R.id.listview_product);
-        SQLiteDatabaseHandler db = new SQLiteDatabaseHandler(getApplicationContext(),"My_Azkar");
-        SQLiteDatabaseHandler db_T = new SQLiteDatabaseHandler(getApplicationContext(),"My_Azkar_temp");
             // Must run before adapter is used below and in onStart, since it is what creates the
             // adapter.
             loadListDetails();
