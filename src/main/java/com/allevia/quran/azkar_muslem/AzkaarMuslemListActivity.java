@@ -56,7 +56,7 @@ public class AzkaarMuslemListActivity extends Activity {
         mDBHelper.close();
 
 // مسؤول عن نسخ قاعدة البيانات
-        boolean myFlag = false;
+        boolean copied = false;
         // The asset overwrites the database file every time this screen is created, so any changes
         // made to the copy do not survive.
         try {
@@ -76,14 +76,14 @@ public class AzkaarMuslemListActivity extends Activity {
             myOutput.close();
             myInput.close();
             Log.w("MainActivity", "DB copied");
-            myFlag = true;
+            copied = true;
         } catch (Exception e) {
-            myFlag = false;
+            copied = false;
             e.printStackTrace();
         }
         // The list is filled only after a successful copy; on failure nothing is shown and NoData
         // keeps its layout visibility.
-        if (myFlag) {
+        if (copied) {
             mProductList = mDBHelper.getListProduct(code);
             adapter = new AzkaarMuslemAdapter(this, mProductList);
             lvProduct.setAdapter(adapter);

@@ -32,7 +32,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
     public JazzyListView lvProduct;
     public TextView NoData;
     public List<String> title;
-    public List<String> procedure;
+    public List<String> counters;
 
     public SharedPreferences preference_shared;
 
@@ -132,15 +132,15 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
     }
 
     @Override
-    public void onFinishUserDialog(String Title, String Procedure) {
+    public void onFinishUserDialog(String Title, String Counter) {
 
         SQLiteDatabaseHandler db   = new SQLiteDatabaseHandler(getApplicationContext(),"My_Azkar");
         SQLiteDatabaseHandler db_T = new SQLiteDatabaseHandler(getApplicationContext(),"My_Azkar_temp");
 
         // The new entry goes into both databases so it shows whether the main or temp copy is
         // loaded.
-        db.insertDetails(Title,Procedure);
-        db_T.insertDetails(Title,Procedure);
+        db.insertDetails(Title,Counter);
+        db_T.insertDetails(Title,Counter);
 
         loadListDetails();
     }
@@ -160,7 +160,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
                 lvProduct.setAdapter(adapter);
                 lvProduct.setTransitionEffect(new SlideInEffect());
                 title = db_T.getNames();
-                procedure = db_T.getCounters();
+                counters = db_T.getCounters();
                 if (db_T.getAllDetails().size() < 1) {
                     NoData.setVisibility(View.VISIBLE);
                 } else {
@@ -175,7 +175,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
                 lvProduct.setAdapter(adapter);
                 lvProduct.setTransitionEffect(new SlideInEffect());
                 title = db.getNames();
-                procedure = db.getCounters();
+                counters = db.getCounters();
                 if (db.getAllDetails().size() < 1) {
                     NoData.setVisibility(View.VISIBLE);
                 } else {
@@ -191,7 +191,7 @@ public class MyAzkaarListActivity extends Activity implements MyDialogFragment.U
             lvProduct.setAdapter(adapter);
             lvProduct.setTransitionEffect(new SlideInEffect());
             title = db.getNames();
-            procedure = db.getCounters();
+            counters = db.getCounters();
             if (db.getAllDetails().size() < 1) {
                 NoData.setVisibility(View.VISIBLE);
             } else {

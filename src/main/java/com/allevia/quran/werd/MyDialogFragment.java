@@ -61,7 +61,7 @@ public class MyDialogFragment extends DialogFragment implements TextView.OnEdito
 
     public interface UserNameListener {
 
-        void onFinishUserDialog(String name,String userName);
+        void onFinishUserDialog(String name,String counter);
     }
 
 
