@@ -60,7 +60,7 @@ public class DBManager extends SQLiteAssetHelper {
      * numbers.
      */
     public List<String> getM3aniList(int suraId) {
-        List<String> e3rabList = new ArrayList<>();
+        List<String> m3aniList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         String s = "SELECT * FROM quran " +
                 "WHERE sura_num = ? " +
@@ -69,11 +69,11 @@ public class DBManager extends SQLiteAssetHelper {
         Cursor cursor = db.rawQuery(s, new String[]{String.valueOf(suraId), ""});
         int index = cursor.getColumnIndex("ma3ny_aya");
         while (cursor.moveToNext()) {
-            e3rabList.add(cursor.getString(index));
+            m3aniList.add(cursor.getString(index));
         }
         cursor.close();
         db.close();
-        return e3rabList;
+        return m3aniList;
     }
 
     /**
@@ -95,17 +95,17 @@ public class DBManager extends SQLiteAssetHelper {
 
     @SuppressLint("Range")
     public List<Integer> getSuraAyatNums() {
-        List<Integer> stringList = new ArrayList<>();
+        List<Integer> ayatNums = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM quran_index";
         Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {
-            stringList.add(cursor.getInt(cursor.getColumnIndex("num_ayat")));
+            ayatNums.add(cursor.getInt(cursor.getColumnIndex("num_ayat")));
             Log.e("dev_testing", "getSuraAyatNums: " + cursor.getInt(cursor.getColumnIndex("num_ayat")));
         }
         cursor.close();
         db.close();
-        return stringList;
+        return ayatNums;
     }
 
     /**
