@@ -10,7 +10,6 @@ import android.util.Log;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.allevia.quran.App;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.internal.util.zze;
@@ -65,7 +64,10 @@ public class AdsHelper {
             String name = handler.getLooper().getThread().getName();
             // 36 is reserved for the fixed message text between the two thread names.
             StringBuilder sb = new StringBuilder(currentName.length() + 36 + name.length());
-            GeneratedOutlineSupport.outline32(sb, "Must be called on ", name, " thread, but got ", currentName);
+            sb.append("Must be called on ");
+            sb.append(name);
+            sb.append(" thread, but got ");
+            sb.append(currentName);
             sb.append(".");
             throw new IllegalStateException(sb.toString());
         }
