@@ -43,7 +43,7 @@ public class Email extends Activity {
 
         int currentapiVersion = Build.VERSION.SDK_INT;
         try {
-            if(currentapiVersion == 26) {
+            if(currentapiVersion == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }else{
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

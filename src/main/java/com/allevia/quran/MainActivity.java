@@ -115,11 +115,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(android.os.Build.VERSION.SDK_INT<=19) {
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
             setContentView(R.layout.activity_main_4);
         }
         else {
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                 snackbar = Snackbar.make(linearLayout, congrat_message, Snackbar.LENGTH_LONG);
             }
             TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             } else {
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
         show_ads.setOnClickListener(v -> new Handler().postDelayed(new ShowAdsRunnable(this), 200));
 
         String lang;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             lang =  Resources.getSystem().getConfiguration().getLocales().get(0).toString();
         } else {
             lang= Resources.getSystem().getConfiguration().locale.toString();
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
                     SharedPreferences.Editor edito = sharedPreferences.edit();
                     edito.putBoolean("rate_key", true);
                     edito.commit();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                         final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
                                 .parse("market://details?id=" + getPackageName()));
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         }
         try {
