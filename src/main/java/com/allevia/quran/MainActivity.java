@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         athkar_counter = sharedPreferences.getInt("athkar_counter", 0);
         congrat_message = sharedPreferences.getString("congrat_message", "");
         try {
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fav);
+            FloatingActionButton fab = findViewById(R.id.fav);
             final ArrayList<DroppyMenuItemInterface> popupMenuItems = new ArrayList<>();
             popupMenuItems.add(new DroppyMenuItem(getString(R.string.txtSetting), R.drawable.ic_action_settings));
             popupMenuItems.add(new DroppyMenuSeparator());
@@ -217,19 +217,19 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
 
 
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fav);
+            FloatingActionButton fab = findViewById(R.id.fav);
             fab.hide();
 
         }
         try {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainactivity);
+            LinearLayout linearLayout = findViewById(R.id.mainactivity);
             Snackbar snackbar;
             if (congrat_message.equals("")) {
                 snackbar = Snackbar.make(linearLayout, getString(R.string.WelcomeMsg), Snackbar.LENGTH_LONG);
             } else {
                 snackbar = Snackbar.make(linearLayout, congrat_message, Snackbar.LENGTH_LONG);
             }
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             } else {
@@ -240,19 +240,19 @@ public class MainActivity extends AppCompatActivity {
             snackbar.show();
         } catch (Exception e) {
         }
-        final Button lireQuran = (Button) findViewById(R.id.lireQuran);
-        final Button werd = (Button) findViewById(R.id.werd);
+        final Button lireQuran = findViewById(R.id.lireQuran);
+        final Button werd = findViewById(R.id.werd);
 
 
-        final Button haditToday = (Button) findViewById(R.id.hadit_today);
-        final Button hisn = (Button) findViewById(R.id.hisn);
-        final Button quan = (Button) findViewById(R.id.quan);
-        show_ads = (Button) findViewById(R.id.show_ads);
+        final Button haditToday = findViewById(R.id.hadit_today);
+        final Button hisn = findViewById(R.id.hisn);
+        final Button quan = findViewById(R.id.quan);
+        show_ads = findViewById(R.id.show_ads);
 
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainactivity);
-        RelativeLayout offline = (RelativeLayout) findViewById(R.id.relative_offline);
-        RelativeLayout online = (RelativeLayout) findViewById(R.id.relative_online);
-        final TextView txt_Title = (TextView) findViewById(R.id.main_date);
+        final LinearLayout linearLayout = findViewById(R.id.mainactivity);
+        RelativeLayout offline = findViewById(R.id.relative_offline);
+        RelativeLayout online = findViewById(R.id.relative_online);
+        final TextView txt_Title = findViewById(R.id.main_date);
 
         try {
             fontRegular = Typeface.createFromAsset(getAssets(), "fonts/naskh.ttf");
@@ -262,12 +262,12 @@ public class MainActivity extends AppCompatActivity {
         try {
             Locale current = Locale.getDefault();
             if (current.toString().startsWith("ar")) {
-                TextView sent = (TextView) findViewById(R.id.arabic_section);
+                TextView sent = findViewById(R.id.arabic_section);
                 sent.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
-        CardView card_online = (CardView) findViewById(R.id.card_online);
+        CardView card_online = findViewById(R.id.card_online);
         String pkg = getApplicationContext().getPackageName().substring(12);
         switch (pkg) {
             case "saud":
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             String[] monthsOfYear = new String[]{"Muharram", "Safar", "Rabi'ul Awwal", "Rabi'ul Akhir", "Jumadal Ula", "Jumadal Akhira", "Rajab", "Sha'ban", "Ramadan", "Shawwal", "Dhul Qa'ada", "Dhul Hijja"};
             Calendar calendar = Calendar.getInstance();
             double timeZone = 0.0;
-            timeZone = (double) calendar.getTimeInMillis() + (1000 * 60 * 60 * timeZone); // offset in hours
+            timeZone = calendar.getTimeInMillis() + (1000 * 60 * 60 * timeZone); // offset in hours
             calendar.setTimeInMillis((long) timeZone);
             double day1 = calendar.get(Calendar.DATE);
             double month1 = calendar.get(Calendar.MONTH);
@@ -420,19 +420,19 @@ public class MainActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.rate_dialog);
                     dialog.setCancelable(true);
-                    LinearLayout l1 = (LinearLayout) findViewById(R.id.mainactivity);
+                    LinearLayout l1 = findViewById(R.id.mainactivity);
                     int ww = (int) (l1.getWidth() * 0.80);
                     int hh = (int) (l1.getHeight() * 0.40);
                     dialog.getWindow().setLayout(ww, hh);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 }
-                TextView dialogMessage = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-                TextView dialogTitle = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+                TextView dialogMessage = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+                TextView dialogTitle = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
                 dialogTitle.setText(getString(R.string.rate));
                 dialogMessage.setText(getString(R.string.rating));
-                Button okButton = (Button) dialog.getWindow().findViewById(R.id.confirm);
-                Button cancelButton = (Button) dialog.getWindow().findViewById(R.id.cancel);
+                Button okButton = dialog.getWindow().findViewById(R.id.confirm);
+                Button cancelButton = dialog.getWindow().findViewById(R.id.cancel);
                 try {
                     dialogTitle.setTypeface(fontRegular);
                     okButton.setTypeface(fontRegular);
@@ -479,19 +479,19 @@ public class MainActivity extends AppCompatActivity {
                     dialog = new Dialog(MainActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit_dialog);
-                    LinearLayout l1 = (LinearLayout) findViewById(R.id.mainactivity);
+                    LinearLayout l1 = findViewById(R.id.mainactivity);
                     int ww = (int) (l1.getWidth() * 0.80);
                     int hh = (int) (l1.getHeight() * 0.40);
                     dialog.getWindow().setLayout(ww, hh);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 }
-                TextView dialogMessage = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-                TextView dialogTitle = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+                TextView dialogMessage = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+                TextView dialogTitle = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
                 dialogTitle.setText(getString(R.string.App_Sharing));
                 dialogMessage.setText(getString(R.string.shaing));
-                Button okButton = (Button) dialog.getWindow().findViewById(R.id.confirm);
-                Button cancelButton = (Button) dialog.getWindow().findViewById(R.id.cancel);
+                Button okButton = dialog.getWindow().findViewById(R.id.confirm);
+                Button cancelButton = dialog.getWindow().findViewById(R.id.cancel);
 
 
                 try {
@@ -523,19 +523,19 @@ public class MainActivity extends AppCompatActivity {
                     dialog = new Dialog(MainActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit_dialog);
-                    LinearLayout l1 = (LinearLayout) findViewById(R.id.mainactivity);
+                    LinearLayout l1 = findViewById(R.id.mainactivity);
                     int ww = (int) (l1.getWidth() * 0.80);
                     int hh = (int) (l1.getHeight() * 0.40);
                     dialog.getWindow().setLayout(ww, hh);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 }
-                TextView dialogMessage = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage);
-                TextView dialogTitle = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle);
+                TextView dialogMessage = dialog.getWindow().findViewById(R.id.exit_dialogMessage);
+                TextView dialogTitle = dialog.getWindow().findViewById(R.id.exit_dialogTitle);
                 dialogTitle.setText(getString(R.string.contact));
                 dialogMessage.setText(getString(R.string.contacting));
-                Button okButton = (Button) dialog.getWindow().findViewById(R.id.confirm);
-                Button cancelButton = (Button) dialog.getWindow().findViewById(R.id.cancel);
+                Button okButton = dialog.getWindow().findViewById(R.id.confirm);
+                Button cancelButton = dialog.getWindow().findViewById(R.id.cancel);
 
 
                 try {
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
                                             dialog.dismiss();
                                         }
                                     });
-                            ((Button) dialog.findViewById(R.id.bt_install)).setOnClickListener(
+                            dialog.findViewById(R.id.bt_install).setOnClickListener(
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object aVoid) {
-            super.onPostExecute((ArrayList<String>) aVoid);
+            super.onPostExecute(aVoid);
 
         }
 
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object args) {
-            super.onPostExecute((String) args);
+            super.onPostExecute(args);
             String outputstr=(String)args;
             try {
                 if (outputstr != null && !outputstr.isEmpty()) {

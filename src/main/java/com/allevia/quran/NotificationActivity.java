@@ -69,18 +69,18 @@ public class NotificationActivity extends Activity {
             message = bundle.getString("message");
             img_url = bundle.getString("img_url");
 
-            hadith_title = (TextView) findViewById(R.id.hadith_title);
-            hadith_message = (TextView) findViewById(R.id.hadith_message);
-            Button hadith_back = (Button) findViewById(R.id.hadith_back);
-            hadith_image = (ImageView) findViewById(R.id.hadith_image);
-            Button hadith_share = (Button) findViewById(R.id.hadith_share);
-            Button hadith_translate_en = (Button) findViewById(R.id.hadith_translate_en);
-            Button hadith_translate_fr = (Button) findViewById(R.id.hadith_translate_fr);
-            Button hadith_translate_sp = (Button) findViewById(R.id.hadith_translate_es);
-            Button hadith_translate_ru = (Button) findViewById(R.id.hadith_translate_ru);
-            Button hadith_translate_ur = (Button) findViewById(R.id.hadith_translate_ur);
-            Button hadith_translate_ind = (Button) findViewById(R.id.hadith_translate_ind);
-            hadith_googl_translate = (LottieAnimationView) findViewById(R.id.hadith_googl_translate);
+            hadith_title = findViewById(R.id.hadith_title);
+            hadith_message = findViewById(R.id.hadith_message);
+            Button hadith_back = findViewById(R.id.hadith_back);
+            hadith_image = findViewById(R.id.hadith_image);
+            Button hadith_share = findViewById(R.id.hadith_share);
+            Button hadith_translate_en = findViewById(R.id.hadith_translate_en);
+            Button hadith_translate_fr = findViewById(R.id.hadith_translate_fr);
+            Button hadith_translate_sp = findViewById(R.id.hadith_translate_es);
+            Button hadith_translate_ru = findViewById(R.id.hadith_translate_ru);
+            Button hadith_translate_ur = findViewById(R.id.hadith_translate_ur);
+            Button hadith_translate_ind = findViewById(R.id.hadith_translate_ind);
+            hadith_googl_translate = findViewById(R.id.hadith_googl_translate);
 
             hadith_back.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -165,7 +165,7 @@ public class NotificationActivity extends Activity {
             super.onPostExecute(drawable);
             if (drawable != null) {
                 try {
-                    RelativeLayout layout = (RelativeLayout) findViewById(R.id.header_layout);
+                    RelativeLayout layout = findViewById(R.id.header_layout);
 
                     layout.post(new Runnable() {
                         @Override

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
             } catch (Exception ignore) {
             }
 
-            ImageView v = (ImageView) findViewById(R.id.image_v);
+            ImageView v = findViewById(R.id.image_v);
             if (use_splash_congrat)
                 if (App.isConnected(SplashActivity.this)) {
                     Imgtask = new ImageLoadTask(splash_congrat_url, v);
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
                     Imgtask.execute();
                 }
             try {
-                help_version_title = (TextView) findViewById(R.id.help_version_title);
+                help_version_title = findViewById(R.id.help_version_title);
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 String versionName = pInfo.versionName;
                 help_version_title.setText(" V" + versionName);

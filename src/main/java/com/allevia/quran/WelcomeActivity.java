@@ -30,12 +30,12 @@ public class WelcomeActivity extends AppCompatActivity {
         prefManager = new ExtraPreferenceManager(this);
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         layouts = new int[]{R.layout.welcome_slide1, R.layout.welcome_slide2, R.layout.welcome_slide3};
         viewPager.setAdapter(new WelcomePagerAdapter());
 
-        Button btnSkip = (Button) findViewById(R.id.btn_skip);
-        Button btnNext = (Button) findViewById(R.id.btn_next);
+        Button btnSkip = findViewById(R.id.btn_skip);
+        Button btnNext = findViewById(R.id.btn_next);
         btnSkip.setOnClickListener(new WelcomeActivityLaunchHomeClickListener(this));
         btnNext.setOnClickListener(new WelcomeActivityNextClickListener(this));
     }
