@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLEngine;
 
 import okhttp3.Call;
 import okhttp3.ConnectionSpec;
@@ -100,8 +99,7 @@ public class App extends Application {
         builder.writeTimeout(5, TimeUnit.SECONDS);
         builder.readTimeout(5, TimeUnit.SECONDS);
         enableTls12OnPreLollipop(builder);
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     @Override
@@ -110,10 +108,9 @@ public class App extends Application {
         try {
             // Update the security provider through Google Play services
             ProviderInstaller.installIfNeeded(getApplicationContext());
-            SSLContext sslContext;
-            sslContext = SSLContext.getInstance("TLSv1.2");
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
-            SSLEngine engine = sslContext.createSSLEngine();
+            sslContext.createSSLEngine();
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
 
@@ -173,7 +170,6 @@ public class App extends Application {
             try {
                 ArrayList<String> lines = new ArrayList<String>();
 
-                boolean CONNECTED = activityVisible;
                 OkHttpClient client = getNewHttpClient();
 
                 Request.Builder builder = new Request.Builder();

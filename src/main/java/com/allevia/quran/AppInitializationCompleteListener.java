@@ -14,10 +14,9 @@ public final class AppInitializationCompleteListener implements OnInitialization
     }
 
     /**
-     * Only reads App.activityVisible into a local and takes no other action on completion.
+     * Takes no action on completion.
      */
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        boolean activityVisible = App.activityVisible;
     }
 }

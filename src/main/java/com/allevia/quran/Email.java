@@ -41,9 +41,8 @@ public class Email extends Activity {
         super.onCreate(savedInstanceState);
 
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
         try {
-            if(currentapiVersion == Build.VERSION_CODES.O) {
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }else{
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

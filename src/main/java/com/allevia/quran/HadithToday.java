@@ -176,13 +176,9 @@ public class HadithToday extends Activity {
 
         i.setType("text/plain");
 
-        String extraSubject = title;
+        i.putExtra(Intent.EXTRA_SUBJECT, title);
 
-        i.putExtra(Intent.EXTRA_SUBJECT, extraSubject);
-
-        String extraText = sAux;
-
-        i.putExtra(Intent.EXTRA_TEXT, extraText);
+        i.putExtra(Intent.EXTRA_TEXT, sAux);
 
         Intent shareIntent = Intent.createChooser(i, context.getString(R.string.app_name));
 

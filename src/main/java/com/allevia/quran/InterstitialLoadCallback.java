@@ -29,9 +29,8 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                     public void run() {
                         {
                             activity.show_ads.setVisibility(View.GONE);
-                            String interstitialads1 = activity.interstitialads1;
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            InterstitialAd.load(activity,interstitialads1, adRequest, new InterstitialLoadCallback(activity));
+                            InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
                         }
                     }
                 },1000);
@@ -56,9 +55,8 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 public void run() {
                     {
                         activity.show_ads.setVisibility(View.GONE);
-                        String interstitialads1 = activity.interstitialads1;
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd.load(activity,interstitialads1, adRequest, new InterstitialLoadCallback(activity));
+                        InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
                     }
                 }
             }, 5000);

@@ -3,7 +3,6 @@ package com.allevia.quran;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -211,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
             MenuClickCallback onclick = new MenuClickCallback(this);
             DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(MainActivity.this, fab);
             for (DroppyMenuItemInterface item : popupMenuItems) droppyBuilder.addMenuItem(item);
-            DroppyMenuPopup droppyMenu = droppyBuilder.setOnClick(onclick).triggerOnAnchorClick(true)
+            droppyBuilder.setOnClick(onclick).triggerOnAnchorClick(true)
                     .setXOffset(-20).setYOffset(25).setPopupAnimation(null).build();
             fab.show();
         } catch (Exception e) {
@@ -737,8 +736,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Context context = this;
-        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         Gson g = new Gson();
         String json = g.toJson(obj);
@@ -752,7 +750,6 @@ public class MainActivity extends AppCompatActivity {
         public Object doInBackground(Object[] strings) {
             String xx = ((String []) strings)[0];
             try {
-                ArrayList<String> arrayList = new ArrayList<String>();
                 URL url = new URL(xx);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
@@ -785,7 +782,6 @@ public class MainActivity extends AppCompatActivity {
             String urlString = ((String[]) args)[0];
             HttpURLConnection urlConnection = null;
             try {
-                ArrayList<String> arrayList = new ArrayList<String>();
                 URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(30 * 1000);

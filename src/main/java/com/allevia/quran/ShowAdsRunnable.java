@@ -18,9 +18,8 @@ public class ShowAdsRunnable implements Runnable {
 
             activity.mInterstial.show(activity);
         else {
-            String interstitialads1 = activity.interstitialads1;
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(activity,interstitialads1, adRequest, new InterstitialLoadCallback(activity));
+            InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
         }
     }
 }

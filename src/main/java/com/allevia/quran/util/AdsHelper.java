@@ -10,7 +10,6 @@ import android.util.Log;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.allevia.quran.App;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.internal.util.zze;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -182,7 +181,6 @@ public class AdsHelper {
                 zzbjq.zzf().zzb.add(listener);
             } else if (settingManager.zzf) {
                 listener.onInitializationComplete(settingManager.zze());
-                boolean activityVisible = App.activityVisible;
             } else {
                 // The flag is set before the remote calls. A RemoteException below still leaves it
                 // set, so a later call only queues its listener.
