@@ -215,8 +215,8 @@ public class App extends Application {
                         switch (case_tester) {
                             case 0:
                                 try {
-                                    Boolean show_congrat_mopub = Boolean.valueOf(namesList[1]);
-                                    save_congrat_show_mode(show_congrat_mopub);
+                                    Boolean use_splash_congrat = Boolean.valueOf(namesList[1]);
+                                    save_congrat_show_mode(use_splash_congrat);
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -229,8 +229,8 @@ public class App extends Application {
                                 break;
                             case 2:
                                 try {
-                                    Integer statrDialog_timer = Integer.parseInt(namesList[1].replace("\uFEFF", "").trim());
-                                    statrdialog_timer(statrDialog_timer);
+                                    Integer splash_timer = Integer.parseInt(namesList[1].replace("\uFEFF", "").trim());
+                                    save_splash_timer(splash_timer);
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -284,7 +284,7 @@ public class App extends Application {
 
     }
 
-    void statrdialog_timer(int value) {
+    void save_splash_timer(int value) {
         try {
             SharedPreferences.Editor ed = sharedPreferences.edit();
             ed.putInt("splash_timer", value);
