@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity {
 
                 String[] linee = line.split(",");
 
-                String fav = linee[0];
-                switch (fav) {
+                String key = linee[0];
+                switch (key) {
                         case "int1":
                             interstitialads1 = AdsHelper.coco(linee[1]);
                             break;
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                 cancelButton.setText(getString(R.string.exit));
                 okButton.setOnClickListener(v -> new Handler().postDelayed(() -> {
                     MainActivity.this.finish();
-                    onshare1();
+                    onshare();
                 }, 200));
                 cancelButton.setOnClickListener(v -> new Handler().postDelayed(() -> {
                     MainActivity.this.finish();
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public final void ratee() {
+    public final void rate() {
         final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getPackageName()));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
         edito.commit();
     }
 
-    public final void onshare1() {
+    public final void onshare() {
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -748,9 +748,9 @@ public class MainActivity extends AppCompatActivity {
         // sends a GET request to the given URL; the response is not read
         @Override
         public Object doInBackground(Object[] strings) {
-            String xx = ((String []) strings)[0];
+            String urlString = ((String []) strings)[0];
             try {
-                URL url = new URL(xx);
+                URL url = new URL(urlString);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setUseCaches(false);

@@ -25,7 +25,7 @@ public final class MainActivityRateClickListener implements View.OnClickListener
             SharedPreferences.Editor editor = mainActivity.sharedPreferences.edit();
             editor.putBoolean("rate_key", true);
             editor.apply();
-            mainActivity.ratee();
+            mainActivity.rate();
             // Here the activity finishes before the dialog is dismissed; the fallback path
             // dismisses first.
             mainActivity.finish();

@@ -22,7 +22,7 @@ public final class MainActivityShareClickListener implements View.OnClickListene
             SharedPreferences.Editor editor = mainActivity.sharedPreferences.edit();
             editor.putBoolean("share_pressed", true);
             editor.apply();
-            mainActivity.onshare1();
+            mainActivity.onshare();
             mainActivity.dialog.dismiss();
         } catch (Exception e) {
             // Any failure while sharing ends the whole process.

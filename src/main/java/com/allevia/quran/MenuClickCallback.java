@@ -22,10 +22,10 @@ public class MenuClickCallback implements DroppyClickCallbackInterface {
             activity.startActivity(i);
         } else if (id == 1) ///share
         {
-            activity.onshare1();
+            activity.onshare();
         } else if (id == 2) ///rate
         {
-            activity.ratee();
+            activity.rate();
         } else if (id == 3) ///more apps
         {
             Intent i = new Intent(Intent.ACTION_VIEW);
