@@ -37,11 +37,11 @@ public final class NotificationActivityTranslateEnClickListener implements View.
             try {
                 // The URL is the string returned by AdsHelper.coco, then the encoded message, then
                 // the source and target language parameters, here Arabic to English.
-                String translatIntent = AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181") + encodedMessage + "&sourcelanguage=ar&target=en";
+                String translateUrl = AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9nYWlBvqyplbHNvZnQuY29tL3RyYW5zbGF0ZS5waHA/dXNlcm5hbWU9VTg3dkMzX2kyM3pvcHczJnBhc3N3b3JkPWpuaHloVWpoODlJaiZzb3VyY2VUZXh0PQ==Ypnqu.com:9181") + encodedMessage + "&sourcelanguage=ar&target=en";
                 // JsonTask_translate is an inner class, so it has to be created through the
                 // activity instance.
                 NotificationActivity.JsonTask_translate task_translte = notificationActivity.new JsonTask_translate();
-                task_translte.execute(new String[]{translatIntent});
+                task_translte.execute(new String[]{translateUrl});
             } catch (IllegalArgumentException e) {
 
             }
