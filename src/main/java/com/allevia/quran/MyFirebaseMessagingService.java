@@ -145,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // picture ones.
                     if (bitmap == null) {
 
-                        PendingIntent ShoreIntent = PendingIntent.getBroadcast
+                        PendingIntent ShareIntent = PendingIntent.getBroadcast
                                 (context, (int) SystemClock.uptimeMillis(),
                                         new Intent()
                                                 .setAction("SHARE")
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         notificationBuilder.addAction(deleteItem);
 
-                        notificationBuilder.addAction(0, getString(R.string.share_notification), ShoreIntent);
+                        notificationBuilder.addAction(0, getString(R.string.share_notification), ShareIntent);
                     }
 
                     // Channels exist only from API 26; recreating the same id each time does
@@ -250,7 +250,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    PendingIntent ShoreIntent = PendingIntent.getBroadcast
+                    PendingIntent ShareIntent = PendingIntent.getBroadcast
                             (context, (int) SystemClock.uptimeMillis(),
                                     new Intent()
                                             .setAction("SHARE")
@@ -270,14 +270,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // Here the first action is Share and the second is Delete, the reverse of the
                     // data branch.
-                    NotificationCompat.Action deleteItem = new NotificationCompat.Action.Builder(
+                    NotificationCompat.Action shareItem = new NotificationCompat.Action.Builder(
                             0,
                             getString(R.string.share_notification),
-                            ShoreIntent
+                            ShareIntent
                     ).setAllowGeneratedReplies(true)
                             .build();
 
-                    notificationBuilder.addAction(deleteItem);
+                    notificationBuilder.addAction(shareItem);
                     notificationBuilder.addAction(0, getString(R.string.delete), DeleteIntent);
 
 
