@@ -34,12 +34,12 @@ public class MenuClickCallback implements DroppyClickCallbackInterface {
         } else if (id == 4) ///contact
         {
             /// send email
-            Intent Email = new Intent(Intent.ACTION_SEND);
-            Email.setType("text/email");
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
-            Email.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.contact));
-            Email.putExtra(Intent.EXTRA_TEXT, " ");
-            activity.startActivity(Intent.createChooser(Email, "Send Email"));
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.setType("text/email");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.contact));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, " ");
+            activity.startActivity(Intent.createChooser(emailIntent, "Send Email"));
         } else if (id == 5) {
             Intent i = new Intent(activity, Help.class);
             activity.startActivity(i);
