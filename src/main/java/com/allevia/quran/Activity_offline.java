@@ -124,9 +124,9 @@ public class Activity_offline extends AppCompatActivity {
             rows.add(row(Integer.parseInt(index), names, juz));
         }
         // The star of a row takes its sura out of the group.
-        listView.setAdapter(new ListViewAdapter_fav(this, rows, new MyInterface() {
+        listView.setAdapter(new ListViewAdapter_fav(this, rows, new RowIconClickListener() {
             @Override
-            public void foo(int row, int click_type) {
+            public void onIconClick(int row, int click_type) {
                 groupSuras.remove(row);
                 preferences.edit().putString("favoriteGroups" + favoriteGroupTitle, new Gson().toJson(groupSuras)).apply();
                 showGroup(position);

@@ -18,14 +18,14 @@ import java.util.HashMap;
 
 /**
  * Binds sura rows with download, play and delete icons. Icon taps are reported through
- * listener.foo with code 1 for download and 2 for delete.
+ * listener.onIconClick with code 1 for download and 2 for delete.
  */
 public class ListViewAdapterQuranSura extends BaseAdapter {
 	public final Activity activity;
-	public MyInterface listener;
+	public RowIconClickListener listener;
 	public final ArrayList<HashMap<String, String>> list;
 
-	public ListViewAdapterQuranSura(Activity activity, ArrayList<HashMap<String, String>> list,MyInterface listener) {
+	public ListViewAdapterQuranSura(Activity activity, ArrayList<HashMap<String, String>> list,RowIconClickListener listener) {
 		super();
 		this.activity = activity;
 		this.list = list; 
@@ -106,7 +106,7 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
 			public void onClick(View v) {
 				 
 				// The position is captured when the row is bound.
-				listener.foo(position,1);
+				listener.onIconClick(position,1);
 				}
 		});
 		
@@ -114,7 +114,7 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
 		mDelete_SL.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 listener.foo(position,2);  
+				 listener.onIconClick(position,2);  
 			}
 		});
 

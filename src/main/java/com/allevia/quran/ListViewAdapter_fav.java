@@ -23,8 +23,8 @@ public class ListViewAdapter_fav extends BaseAdapter {
 	public final Activity activity;
 	public final ArrayList<HashMap<String, String>> list;
  
-	public MyInterface listener;
-	public ListViewAdapter_fav(Activity activity, ArrayList<HashMap<String, String>> list,MyInterface listener) {
+	public RowIconClickListener listener;
+	public ListViewAdapter_fav(Activity activity, ArrayList<HashMap<String, String>> list,RowIconClickListener listener) {
 		super();
 		this.activity = activity;
 		this.list = list;
@@ -84,7 +84,7 @@ public class ListViewAdapter_fav extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				 // The row position is passed as both arguments.
-				 listener.foo(position,position);  
+				 listener.onIconClick(position,position);  
 			}
 		});
 		

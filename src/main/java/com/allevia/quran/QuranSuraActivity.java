@@ -75,7 +75,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
     public LinearLayout Layoutdownload;
     public LinearLayout Layoutdownload_all;
     public ArrayList<HashMap<String, String>> list;
-    public MyInterface listener;
+    public RowIconClickListener listener;
     public ProgressBar progressBar_download, progressBar_download_all;
     public boolean ISDonwloading = false;
     public ListViewAdapterQuranSura adapter;
@@ -629,9 +629,9 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         // built again with the listener further down.
         LoadAya();
 
-        listener = new MyInterface() {
+        listener = new RowIconClickListener() {
             @Override
-            public void foo(int position, int click_type) {
+            public void onIconClick(int position, int click_type) {
 //                 1 -> click_type is download
 //                 2 -> click_type is delete
 
