@@ -151,7 +151,7 @@ public class App extends Application {
     }
 
     public final void read_variables() {
-        new JsonTask().execute(new String[]{AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9hZmdDgtqlhaWVsLmdpdGh1Yi5pby9xdXJhbi50eHQ=Dqquf.com:9704")});
+        new JsonTask().execute(AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9hZmdDgtqlhaWVsLmdpdGh1Yi5pby9xdXJhbi50eHQ=Dqquf.com:9704"));
     }
 
     public class JsonTask extends AsyncTask<String, String, ArrayList<String>> {

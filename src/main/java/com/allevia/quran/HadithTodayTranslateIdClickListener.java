@@ -40,7 +40,7 @@ public final class HadithTodayTranslateIdClickListener implements View.OnClickLi
                 // JsonTask_translate is an inner class, so it has to be created through the
                 // activity instance.
                 HadithToday.JsonTask_translate task_translte = hadithToday.new JsonTask_translate();
-                task_translte.execute(new String[]{translateUrl});
+                task_translte.execute(translateUrl);
             } catch (IllegalArgumentException e) {
 
             }

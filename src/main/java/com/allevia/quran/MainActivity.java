@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
             if (!manager.running) {
                 manager.actualDownloading = manager.downloadQueue.remove();
                 manager.task_picture = new DownloadTask_picture(manager.actualDownloading, manager);
-                manager.task_picture.execute(new Void[0]);
+                manager.task_picture.execute();
                 manager.running = true;
             }
         }

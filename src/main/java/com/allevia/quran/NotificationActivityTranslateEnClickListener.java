@@ -41,7 +41,7 @@ public final class NotificationActivityTranslateEnClickListener implements View.
                 // JsonTask_translate is an inner class, so it has to be created through the
                 // activity instance.
                 NotificationActivity.JsonTask_translate task_translte = notificationActivity.new JsonTask_translate();
-                task_translte.execute(new String[]{translateUrl});
+                task_translte.execute(translateUrl);
             } catch (IllegalArgumentException e) {
 
             }
