@@ -4,7 +4,7 @@ import android.view.View;
 
 public class ExitClickListener implements View.OnClickListener {
 
-    final com.allevia.quran.MainActivity activity;
+    final MainActivity activity;
     public ExitClickListener(final MainActivity activity) {
         this.activity = activity;
     }

@@ -12,8 +12,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
-    final com.allevia.quran.MainActivity activity;
-    public InterstitialLoadCallback(final com.allevia.quran.MainActivity activity) {
+    final MainActivity activity;
+    public InterstitialLoadCallback(final MainActivity activity) {
         this.activity = activity;
     }
 

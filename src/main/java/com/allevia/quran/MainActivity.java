@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void onshare() {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 

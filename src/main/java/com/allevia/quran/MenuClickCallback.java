@@ -8,7 +8,7 @@ import com.allevia.hossary.R;
 import com.shehabic.droppy.DroppyClickCallbackInterface;
 
 public class MenuClickCallback implements DroppyClickCallbackInterface {
-    final com.allevia.quran.MainActivity activity;
+    final MainActivity activity;
     public MenuClickCallback(final MainActivity activity) {
         this.activity = activity;
     }

@@ -237,7 +237,7 @@ public class AdsHelper {
             // with a short line.
             while (true) {
                 if (cur == null) {
-                    stackTrace = android.util.Log.getStackTraceString(error).trim().replace("\t", "    ");
+                    stackTrace = Log.getStackTraceString(error).trim().replace("\t", "    ");
                     break;
                 } else if (cur instanceof UnknownHostException) {
                     stackTrace = "UnknownHostException (no network)";
@@ -305,7 +305,7 @@ public class AdsHelper {
 
     @Pure
     public static void logError(String tag, String message, Throwable tr) {
-        android.util.Log.e(tag, getMessageWithCause(message, tr));
+        Log.e(tag, getMessageWithCause(message, tr));
     }
 
     @Pure
@@ -317,7 +317,7 @@ public class AdsHelper {
 
     @Pure
     public static void logWarning(String tag, String message, Throwable tr) {
-        android.util.Log.w(tag, getMessageWithCause(message, tr));
+        Log.w(tag, getMessageWithCause(message, tr));
     }
 
     public static boolean tryReadFully(zzwq input, byte[] buffer, int length, boolean allowEndOfInput) throws IOException {
