@@ -185,8 +185,10 @@ public class MainActivity extends AppCompatActivity {
         contact_pressed = sharedPreferences.getBoolean("contact_pressed", false);
         app_opened = sharedPreferences.getInt("app_opened", 1);
         exit_counter = sharedPreferences.getInt("exit_counter", 0);
-        app_opened++; if (app_opened == 1000) { app_opened = 3
-        ; }
+        app_opened++;
+        if (app_opened == 1000) {
+            app_opened = 3;
+        }
         savePreferences("app_opened", app_opened);
         athkar_counter = sharedPreferences.getInt("athkar_counter", 0);
         congrat_message = sharedPreferences.getString("congrat_message", "");
