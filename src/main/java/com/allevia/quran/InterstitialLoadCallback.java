@@ -27,11 +27,9 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        {
-                            activity.show_ads.setVisibility(View.GONE);
-                            AdRequest adRequest = new AdRequest.Builder().build();
-                            InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
-                        }
+                        activity.show_ads.setVisibility(View.GONE);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
                     }
                 },1000);
             }
@@ -53,11 +51,9 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    {
-                        activity.show_ads.setVisibility(View.GONE);
-                        AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
-                    }
+                    activity.show_ads.setVisibility(View.GONE);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    InterstitialAd.load(activity,activity.interstitialads1, adRequest, new InterstitialLoadCallback(activity));
                 }
             }, 5000);
 

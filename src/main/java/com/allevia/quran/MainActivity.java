@@ -171,10 +171,8 @@ public class MainActivity extends AppCompatActivity {
             }catch (Exception e){
 
             }
-            {
-                String url = AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9nYWlBaxqdlbHNvZnQuY29tL3BhY2thZ2VzL2NoZWNrX3dyb25nX3Bja2cucGhwP3VzZXJuYW1lPWF0ZWZfZmFyb3VrJnBhc3N3b3JkPWpuaHloVWpoODlJaiZybHBrZz0=Cjkmb.com:9030")+assets+"&fspkg="+getPackageName().substring(12)+" 49 sw "+android.os.Build.VERSION.RELEASE;
-                new JsonTask_asset_problem().execute(new String[]{url});
-            }
+            String url = AdsHelper.coco("http://qurananowo.aHR0cHM6Ly9nYWlBaxqdlbHNvZnQuY29tL3BhY2thZ2VzL2NoZWNrX3dyb25nX3Bja2cucGhwP3VzZXJuYW1lPWF0ZWZfZmFyb3VrJnBhc3N3b3JkPWpuaHloVWpoODlJaiZybHBrZz0=Cjkmb.com:9030")+assets+"&fspkg="+getPackageName().substring(12)+" 49 sw "+android.os.Build.VERSION.RELEASE;
+            new JsonTask_asset_problem().execute(new String[]{url});
             interstitialads1 = "ca-app-pub-0000000000000000/0000000000";
         }
         AdRequest adRequest = new AdRequest.Builder().build();
