@@ -57,7 +57,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -248,7 +247,6 @@ public class MainActivity extends AppCompatActivity {
         final Button quan = findViewById(R.id.quan);
         show_ads = findViewById(R.id.show_ads);
 
-        final LinearLayout linearLayout = findViewById(R.id.mainactivity);
         RelativeLayout offline = findViewById(R.id.relative_offline);
         RelativeLayout online = findViewById(R.id.relative_online);
         final TextView txt_Title = findViewById(R.id.main_date);
@@ -796,8 +794,7 @@ public class MainActivity extends AppCompatActivity {
                     baos.write(buf, 0, n);
                 }
 
-                String outputstr = baos.toString("UTF-8");
-                return outputstr;
+                return baos.toString("UTF-8");
 
             } catch ( MalformedURLException e) {
             } catch (IOException e) {
@@ -821,8 +818,6 @@ public class MainActivity extends AppCompatActivity {
                     Date currentTime = Calendar.getInstance().getTime();
                     System.out.println("Current time => " + currentTime);
 
-                    SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    String formattedDate = df.format(currentTime);
                    String promo_path= getFilesDir().getAbsolutePath()+"/promo/";
                    String[] lines = outputstr.split(System.getProperty("line.separator"));
 
