@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport1;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.allevia.hossary.R;
 import com.google.android.vending.expansion.downloader.Helpers;
@@ -344,7 +344,7 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                         help.mediaPlayer.setOnErrorListener(help);
                         // First tries the expansion lookup for main version 10 and patch 1, for
                         // track 001.mp3.
-                        AssetFileDescriptor afd = APKExpansionSupport1.getAPKExpansionZipFile(help, 10, 1).getAssetFileDescriptor(help.getfileName(1));
+                        AssetFileDescriptor afd = APKExpansionSupport.getAPKExpansionZipFile(help, 10, 1).getAssetFileDescriptor(help.getfileName(1));
                         if (afd != null) { // found expansion files
                             help.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                             afd.close();

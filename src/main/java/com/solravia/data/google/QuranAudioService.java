@@ -31,7 +31,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.session.MediaButtonReceiver;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport1;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.allevia.hossary.R;
 import com.allevia.quran.App;
@@ -353,7 +353,7 @@ public class QuranAudioService extends Service implements
             if (expansionFile == null) {
                 // The integer arguments are the main and patch expansion version numbers passed to
                 // the helper.
-                expansionFile = APKExpansionSupport1.getAPKExpansionZipFile(QuranAudioService.this, 10, 1);
+                expansionFile = APKExpansionSupport.getAPKExpansionZipFile(QuranAudioService.this, 10, 1);
             }
             afd = expansionFile.getAssetFileDescriptor(getfileName(audioIndex));
             if (afd != null) {

@@ -8,7 +8,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-public class APKExpansionSupport1 {
+public class APKExpansionSupport {
 
     /** The main file and then the patch, as a single zip; null when neither is there. */
     public static ZipResourceFile getAPKExpansionZipFile(Context ctx, int mainVersion, int patchVersion) throws IOException {
