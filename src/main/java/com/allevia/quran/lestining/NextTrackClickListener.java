@@ -2,7 +2,7 @@ package com.allevia.quran.lestining;
 
 import android.view.View;
 
-// Set on btnprev, which holds the view R.id.btnnext; like PlayerSendAction1Listener on that view
+// Set on btnprev, which holds the view R.id.btnnext; like PlayerPreviousClickListener on that view
 // it sends action 1 (ACTION_PREVIOUS), after disabling both track buttons.
 public final class NextTrackClickListener implements View.OnClickListener {
     public final b_q_online activity;

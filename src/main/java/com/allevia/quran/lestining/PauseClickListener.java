@@ -2,7 +2,7 @@ package com.allevia.quran.lestining;
 
 import android.view.View;
 
-// Play/pause button of the online player (twin of PlayerSendAction3Listener).
+// Play/pause button of the online player (twin of PlayerPlayPauseClickListener).
 public final class PauseClickListener implements View.OnClickListener {
     public final b_q_online activity;
 

@@ -2,7 +2,7 @@ package com.allevia.quran.lestining;
 
 import android.view.View;
 
-// Set on btnnext, which holds the view R.id.btnprev; like PlayerSendAction0Listener on that view
+// Set on btnnext, which holds the view R.id.btnprev; like PlayerNextClickListener on that view
 // it sends action 0 (ACTION_NEXT), after disabling both track buttons.
 public final class PreviousTrackClickListener implements View.OnClickListener {
     public final b_q_online activity;

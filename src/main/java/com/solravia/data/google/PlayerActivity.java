@@ -310,12 +310,12 @@ public class PlayerActivity extends AppCompatActivity {
 
         initTitle();
 
-        btnplay.setOnClickListener(new PlayerSendAction3Listener(this));
-        btnnext.setOnClickListener(new PlayerSendAction0Listener(this));
+        btnplay.setOnClickListener(new PlayerPlayPauseClickListener(this));
+        btnnext.setOnClickListener(new PlayerNextClickListener(this));
         aw.setOnClickListener(new PlayerBackgroundClickListener(this));
 
         btnspeaker.setOnClickListener(new PlayerVolumeClickListener(this));
-        btnprev.setOnClickListener(new PlayerSendAction1Listener(this));
+        btnprev.setOnClickListener(new PlayerPreviousClickListener(this));
         btnstop.setOnClickListener(new PlayerCloseClickListener(this));
         btnrpeat.setOnClickListener(new PlayerRepeatClickListener(this));
         layout_timer.setOnClickListener(new PlayerSleepTimerClickListener(this));

@@ -2,10 +2,10 @@ package com.solravia.data.google;
 
 import android.view.View;
 
-public final class PlayerSendAction0Listener implements View.OnClickListener {
+public final class PlayerNextClickListener implements View.OnClickListener {
     public final PlayerActivity activity;
 
-    public PlayerSendAction0Listener(PlayerActivity playerActivity) {
+    public PlayerNextClickListener(PlayerActivity playerActivity) {
         this.activity = playerActivity;
     }
 

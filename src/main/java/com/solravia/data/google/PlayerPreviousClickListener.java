@@ -2,10 +2,10 @@ package com.solravia.data.google;
 
 import android.view.View;
 
-public final class PlayerSendAction1Listener implements View.OnClickListener {
+public final class PlayerPreviousClickListener implements View.OnClickListener {
     public final PlayerActivity activity;
 
-    public PlayerSendAction1Listener(PlayerActivity playerActivity) {
+    public PlayerPreviousClickListener(PlayerActivity playerActivity) {
         this.activity = playerActivity;
     }
 

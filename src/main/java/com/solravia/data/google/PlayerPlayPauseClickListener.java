@@ -2,10 +2,10 @@ package com.solravia.data.google;
 
 import android.view.View;
 
-public final class PlayerSendAction3Listener implements View.OnClickListener {
+public final class PlayerPlayPauseClickListener implements View.OnClickListener {
     public final PlayerActivity activity;
 
-    public PlayerSendAction3Listener(PlayerActivity playerActivity) {
+    public PlayerPlayPauseClickListener(PlayerActivity playerActivity) {
         this.activity = playerActivity;
     }
 
