@@ -2,8 +2,8 @@ package com.allevia.quran.lestining;
 
 import android.view.View;
 
-// Set on btnprev, which holds the view R.id.btnnext; like PlayerPreviousClickListener on that view
-// it sends action 1 (ACTION_PREVIOUS), after disabling both track buttons.
+// Set on btnnext, which holds the view R.id.btnprev; like PlayerNextClickListener on that view
+// it sends action 0 (ACTION_NEXT), after disabling both track buttons.
 public final class NextTrackClickListener implements View.OnClickListener {
     public final b_q_online activity;
 
@@ -15,6 +15,6 @@ public final class NextTrackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.btnnext.setEnabled(false);
         activity.btnprev.setEnabled(false);
-        activity.Send_action_to_service(1, 0);
+        activity.Send_action_to_service(0, 0);
     }
 }

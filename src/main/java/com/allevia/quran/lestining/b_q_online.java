@@ -193,10 +193,10 @@ public class b_q_online extends AppCompatActivity {
 
         // Click handlers for the player controls
         btnplay.setOnClickListener(new PauseClickListener(b_q_online.this));
-        btnnext.setOnClickListener(new PreviousTrackClickListener(b_q_online.this));
+        btnnext.setOnClickListener(new NextTrackClickListener(b_q_online.this));
         aw.setOnClickListener(new HomeButtonClickListener(b_q_online.this));
         btnspeaker.setOnClickListener(new VolumeToggleClickListener(b_q_online.this));
-        btnprev.setOnClickListener(new NextTrackClickListener(b_q_online.this));
+        btnprev.setOnClickListener(new PreviousTrackClickListener(b_q_online.this));
         btnstop.setOnClickListener(new ExitClickListener(b_q_online.this));
         btnrpeat.setOnClickListener(new RepeatToggleClickListener(b_q_online.this));
         layout_timer.setOnClickListener(new SleepTimerClickListener(b_q_online.this));
