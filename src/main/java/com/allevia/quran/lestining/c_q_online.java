@@ -316,10 +316,10 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_PREVIOUS")) {
                 skipToPrevious();
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_PLAY_PAUSE")) {
-                // 2 is START_NOT_STICKY, so the system does not recreate the service after it is
+                // START_NOT_STICKY, so the system does not recreate the service after it is
                 // killed. Returning it early ignores commands that arrive before any player
                 // exists.
-                if (mediaPlayer == null) return 2;
+                if (mediaPlayer == null) return START_NOT_STICKY;
                 if (isPlaying()) {
                     playbackAction(1);
                     pauseMedia();
@@ -331,7 +331,7 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
                 repeat = intent.getBooleanExtra("repeat", false);
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_SEEK")) {
                 int seekPosition = intent.getIntExtra("seekPosition", mCurrentPosition);
-                if (mediaPlayer == null) return 2;
+                if (mediaPlayer == null) return START_NOT_STICKY;
                 resumePosition = seekPosition;
                 if (isPlaying()) {
                     mediaPlayer.seekTo(resumePosition);
@@ -340,7 +340,7 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
                 }
             } else if (action.equalsIgnoreCase("com.allevia.quran.ACTION_STATUS_UPDATE")) {
                 if (mediaPlayer == null) {
-					return 2;
+					return START_NOT_STICKY;
                 }
                 if (!isPlaying()) {
                     sendMessageToActivity(1);
@@ -356,7 +356,7 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
                 MediaButtonReceiver.handleIntent(mediaSession, intent);
             }
         }
-    return 2;
+    return START_NOT_STICKY;
     }
 
 	/**

@@ -3,6 +3,8 @@ package com.solravia.data.google;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -36,16 +38,16 @@ public class ExpansionDownloaderService extends DownloaderService {
         if (Build.VERSION.SDK_INT >= 26) {
             String string = getString(R.string.app_name);
             NotificationChannel notificationChannel = new NotificationChannel("com.allevia.quran", string, NotificationManager.IMPORTANCE_LOW);
-            notificationChannel.setLightColor(-16776961);
-            notificationChannel.setLockscreenVisibility(1);
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(notificationChannel);
+            notificationChannel.setLightColor(Color.BLUE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.allevia.quran");
             // Ongoing, so the user can't swipe the notification away while the download runs.
             builder.setOngoing(true);
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(getString(R.string.state_downloading));
-            builder.setPriority(1);
-            builder.setCategory("service");
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             // onDestroy cancels this same notification id, so the two must stay equal.
             startForeground(-908767821, builder.build());
             return;
@@ -59,7 +61,7 @@ public class ExpansionDownloaderService extends DownloaderService {
         // Errors while removing the notification are ignored, so shutdown always continues to the
         // gc() request.
         try {
-            ((NotificationManager) getSystemService("notification")).cancel(-908767821);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(-908767821);
             stopForeground(true);
         } catch (Exception e) {
         }

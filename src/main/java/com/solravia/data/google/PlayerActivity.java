@@ -381,7 +381,7 @@ public class PlayerActivity extends AppCompatActivity {
             titlev = null;
             // Clears the "STREAM1" preferences file on close, so the next launch starts without
             // saved stream data.
-            SharedPreferences.Editor editor = this.getApplicationContext().getSharedPreferences("STREAM1", 0).edit();
+            SharedPreferences.Editor editor = this.getApplicationContext().getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.commit();
 

@@ -17,11 +17,11 @@ public final class PlayerBackgroundClickListener implements View.OnClickListener
         PlayerActivity playerActivity = this.activity;
         playerActivity.showAToast(playerActivity.getString(R.string.background));
         // Send the app to the background by opening the home screen
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        // FLAG_ACTIVITY_NEW_TASK, so the home screen opens in its own task rather than on top of
-        // this activity.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        // A new task, so the home screen opens in its own task rather than on top of this
+        // activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         playerActivity.startActivity(intent);
     }
 }

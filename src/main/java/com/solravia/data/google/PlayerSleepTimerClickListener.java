@@ -23,9 +23,8 @@ public final class PlayerSleepTimerClickListener implements View.OnClickListener
         PlayerActivity playerActivity = this.activity;
         if (!playerActivity.sleepTimerSet) {
             Calendar instance = Calendar.getInstance();
-            // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the picker opens at the
-            // current time in 24-hour mode.
-            TimePickerDialog newInstance = TimePickerDialog.newInstance(new SleepTimeSetListener(playerActivity), instance.get(11), instance.get(12), true);
+            // The picker opens at the current time in 24-hour mode.
+            TimePickerDialog newInstance = TimePickerDialog.newInstance(new SleepTimeSetListener(playerActivity), instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), true);
             // Sets the theme explicitly, so the picker keeps the light theme instead of choosing
             // its own.
             newInstance.setThemeDark(false);

@@ -21,13 +21,13 @@ public final class PlayerVolumeClickListener implements View.OnClickListener {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Visibility 8 is GONE and 0 is VISIBLE; the green icon marks the panel as open.
+        // The green icon marks the panel as open.
         if (playerActivity.show_volume) {
             playerActivity.btnspeaker.setImageResource(R.drawable.volume_on);
-            playerActivity.speaker_layout.setVisibility(8);
+            playerActivity.speaker_layout.setVisibility(View.GONE);
         } else {
             playerActivity.btnspeaker.setImageResource(R.drawable.volume_on_green);
-            playerActivity.speaker_layout.setVisibility(0);
+            playerActivity.speaker_layout.setVisibility(View.VISIBLE);
         }
         // Flipped only after the panel is updated, so the check above reads the state from before
         // this click.

@@ -212,7 +212,7 @@ public class QuranAudioService extends Service implements
         unregisterReceiver(noisyAudioStreamReceiver);
         remove_handler();
         // Clears the "STREAM1" file that the skip methods write the current track into.
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("STREAM1", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         afd = null;
@@ -608,7 +608,7 @@ public class QuranAudioService extends Service implements
                     audioIndex = 1;
                     // Stores the new track in "STREAM1". onDestroy and release_service clear this
                     // file.
-                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                     editor.putInt("audioIndex", audioIndex);
                     editor.apply();
                     initMediaPlayer();
@@ -619,7 +619,7 @@ public class QuranAudioService extends Service implements
             } else {
                 _stopMedia();
                 audioIndex++;
-                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                 editor.putInt("audioIndex", audioIndex);
                 editor.apply();
                 initMediaPlayer();
@@ -632,7 +632,7 @@ public class QuranAudioService extends Service implements
                 if (loop) {
                     _stopMedia();
                     audioIndex = Integer.parseInt(SurasArray[0]);
-                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                     editor.putInt("audioIndex", audioIndex);
                     editor.apply();
                     initMediaPlayer();
@@ -656,7 +656,7 @@ public class QuranAudioService extends Service implements
                     }
                 }
                 audioIndex = audioIndex;
-                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                 editor.putInt("audioIndex", audioIndex);
                 editor.apply();
                 initMediaPlayer();
@@ -673,7 +673,7 @@ public class QuranAudioService extends Service implements
                 if (loop) {
                     _stopMedia();
                     audioIndex = 115;
-                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                     editor.putInt("audioIndex", audioIndex);
                     editor.apply();
                     initMediaPlayer();
@@ -684,7 +684,7 @@ public class QuranAudioService extends Service implements
             } else {
                 _stopMedia();
                 audioIndex--;
-                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                 editor.putInt("audioIndex", audioIndex);
                 editor.apply();
                 initMediaPlayer();
@@ -695,7 +695,7 @@ public class QuranAudioService extends Service implements
                 if (loop) {
                     _stopMedia();
                     audioIndex = Integer.parseInt(SurasArray[SurasArray.length - 1]);
-                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                     editor.putInt("audioIndex", audioIndex);
                     editor.apply();
                     initMediaPlayer();
@@ -717,7 +717,7 @@ public class QuranAudioService extends Service implements
                     }
                 }
                 audioIndex = audioIndex;
-                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                 editor.putInt("audioIndex", audioIndex);
                 editor.apply();
                 initMediaPlayer();
@@ -782,7 +782,7 @@ public class QuranAudioService extends Service implements
             }
         } catch (Exception ignored) {
         }
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("STREAM1", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         afd = null;
