@@ -377,7 +377,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         String baseDirectory = null;
         String appName = "com.allevia.hossary";
         String addition = "Muslim_Pro/quran_online/";
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // getExternalFilesDir can return null when no shared storage is available, which would
             // throw here.
             return context.getExternalFilesDir(null).toString() + "/quran_online/";
@@ -521,7 +521,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                     // Runtime storage permissions are asked for only on API 23–29; from 30 on, the
                     // app-specific folder needs none.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) { // if the users in marshmallows and upper, we need to active run time permission
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) { // if the users in marshmallows and upper, we need to active run time permission
 
                         if (!checkIfAlreadyhavePermission()) {
                             Permissions_checker(position);
@@ -665,7 +665,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                         //Get the current Surat name
                         current_surah = listrecitesAya.get(position).RealName;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) { // if the users in marshmallows and upper, we need to active run time permission
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) { // if the users in marshmallows and upper, we need to active run time permission
                             if (!checkIfAlreadyhavePermission())
                                 Permissions_checker(position);
                             else

@@ -46,7 +46,7 @@ public final class QuranSuraItemClickListener implements AdapterView.OnItemClick
             } else {
                 // The storage permission is checked only on API 23 up to, but not including, API
                 // R; other levels play directly.
-                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (!quranSuraActivity.checkIfAlreadyhavePermission()) {
                         quranSuraActivity.Permissions_checker(quranSuraActivity.position);
                     } else {

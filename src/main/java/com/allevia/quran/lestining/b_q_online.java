@@ -92,7 +92,7 @@ public class b_q_online extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         try {
-            if (Build.VERSION.SDK_INT == 26)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -659,7 +659,7 @@ public class b_q_online extends AppCompatActivity {
 
         // Request 2 comes back from the sound toggle and 3 from the volume bar; each acts only if
         // the Do Not Disturb access was granted, so a refusal does not open the settings again.
-        if (Build.VERSION.SDK_INT >= 23 && !((NotificationManager) getApplicationContext()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !((NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted())
             return;
         if (requestCode == 2)
@@ -673,7 +673,7 @@ public class b_q_online extends AppCompatActivity {
      * changed if access is granted, or the settings screen is opened.
      */
     public final void requestDoNotDisturbPermission_Volume() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         NotificationManager notificationManager = (NotificationManager)
                 this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -686,7 +686,7 @@ public class b_q_online extends AppCompatActivity {
     }
 
     public final void requestDoNotDisturbPermission_sound_on_off() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         NotificationManager notificationManager = (NotificationManager)
                 this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

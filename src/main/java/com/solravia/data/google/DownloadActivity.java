@@ -90,7 +90,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
         try {
             // The API 26 case leaves orientation unspecified; the call is wrapped so a rejected
             // orientation request cannot stop onCreate.
-            if (Build.VERSION.SDK_INT == 26)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

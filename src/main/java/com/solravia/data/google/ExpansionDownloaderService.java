@@ -35,7 +35,7 @@ public class ExpansionDownloaderService extends DownloaderService {
         super.onCreate();
         // Notification channels exist only from API 26. Older versions go to foreground with an
         // empty Notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String string = getString(R.string.app_name);
             NotificationChannel notificationChannel = new NotificationChannel("com.allevia.quran", string, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);

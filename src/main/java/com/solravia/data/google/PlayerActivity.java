@@ -202,7 +202,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Back from the settings screen: without Do Not Disturb access granted nothing is done, so
         // a refusal does not open the settings again.
-        if (Build.VERSION.SDK_INT >= 23 && !((NotificationManager) getApplicationContext()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !((NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
             return;
         }
@@ -510,7 +510,7 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public final void requestDoNotDisturbPermission_sound_on_off() {
         // Do Not Interrupt permission is required for API 23+
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         NotificationManager notificationManager =
@@ -531,7 +531,7 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public final void requestDoNotDisturbPermission_Volume() {
         // Do Not Interrupt permission is required for API 23+
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         NotificationManager notificationManager =
