@@ -43,10 +43,10 @@ public class Activity_offline extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        listView = (ListView) findViewById(R.id.offline_list);
-        multiSpinner = (MultiSpinner) findViewById(R.id.group_suras);
+        listView = findViewById(R.id.offline_list);
+        multiSpinner = findViewById(R.id.group_suras);
         groupSurasLayout = findViewById(R.id.group_suras_layout);
-        spinner = (Spinner) findViewById(R.id.favorite_groups);
+        spinner = findViewById(R.id.favorite_groups);
 
         groups = new Gson().fromJson(preferences.getString("favoriteGroups", null), String[].class);
         if (groups == null) {

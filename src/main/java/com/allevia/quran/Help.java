@@ -79,20 +79,20 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                     }
         } catch (Exception err) {}
         setContentView(R.layout.help_layout);
-        welcomeTV = (TextView) findViewById(R.id.welcomeTV);
+        welcomeTV = findViewById(R.id.welcomeTV);
         welcomeTV.setOnClickListener(this);
-        check_apk_file = (TextView) findViewById(R.id.help_check_sound_files);
-        test_sound_files_btn = (Button) findViewById(R.id.test_sound_files);
-        download_sound_files_btn =  (Button) findViewById(R.id.download_sound_files);
-        validate_apk_file =  (TextView) findViewById(R.id.help_validate_sound_files);
-        pressToValidateTxt =  (TextView) findViewById(R.id.pressToValidateTxt);
-        test_sound_files_TXT =  (TextView) findViewById(R.id.help_test_sound_files);
-        check_sound_files =  (Button) findViewById(R.id.check_sound_files);
-        scrollView =  (ScrollView) findViewById(R.id.scrollView);
+        check_apk_file = findViewById(R.id.help_check_sound_files);
+        test_sound_files_btn = findViewById(R.id.test_sound_files);
+        download_sound_files_btn =  findViewById(R.id.download_sound_files);
+        validate_apk_file =  findViewById(R.id.help_validate_sound_files);
+        pressToValidateTxt =  findViewById(R.id.pressToValidateTxt);
+        test_sound_files_TXT =  findViewById(R.id.help_test_sound_files);
+        check_sound_files =  findViewById(R.id.check_sound_files);
+        scrollView =  findViewById(R.id.scrollView);
         // The version label is optional. Any failure here leaves the title as the layout defines
         // it.
         try{
-            help_version_title =  (TextView) findViewById(R.id.help_version_title);
+            help_version_title =  findViewById(R.id.help_version_title);
             PackageInfo pInfo = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             String version = pInfo.versionName;
             help_version_title.setText(" V"+version);

@@ -65,10 +65,10 @@ public class ListViewAdapter extends BaseAdapter {
             final LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = layoutInflater.inflate(R.layout.song_down_layout2, null);
         }
-    	TextView populatedText_english = (TextView) vi.findViewById(R.id.english);		 		
-		TextView populatedText_arabi = (TextView) vi.findViewById(R.id.arabic);			
-		TextView populatedText_Juz = (TextView) vi.findViewById(R.id.Juz);
-		TextView populatedText_verse = (TextView) vi.findViewById(R.id.ayah_number);
+    	TextView populatedText_english = vi.findViewById(R.id.english);		 		
+		TextView populatedText_arabi = vi.findViewById(R.id.arabic);			
+		TextView populatedText_Juz = vi.findViewById(R.id.Juz);
+		TextView populatedText_verse = vi.findViewById(R.id.ayah_number);
 
 
 

@@ -68,15 +68,15 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = layoutInflater.inflate(R.layout.song_down_layout4, null);
 		}
-		TextView populatedText_Surah_Num = (TextView) vi
+		TextView populatedText_Surah_Num = vi
 				.findViewById(R.id.textView1);
-		TextView populatedText_Surah_name = (TextView) vi
+		TextView populatedText_Surah_name = vi
 				.findViewById(R.id.textView2);
-		ImageView mDowload_SL = (ImageView) vi
+		ImageView mDowload_SL = vi
 				.findViewById(R.id.img_songs_online_download);
-		ImageView mPlay_SL = (ImageView) vi
+		ImageView mPlay_SL = vi
 				.findViewById(R.id.img_songs_online_play);
-		ImageView mDelete_SL = (ImageView) vi
+		ImageView mDelete_SL = vi
 				.findViewById(R.id.img_songs_online_delete);
 
 		HashMap<String, String> sl = list.get(position);

@@ -63,10 +63,10 @@ public class ListViewAdapter_fav extends BaseAdapter {
             vi = layoutInflater.inflate(R.layout.song_down_layout3, null);
         }
      	
-		TextView populatedText_SL_Num =(TextView) vi.findViewById(R.id.english);
-		TextView populatedText_SL_name =(TextView) vi.findViewById(R.id.arabic);
-		TextView populateSL_filled =(TextView) vi.findViewById(R.id.Juz);
-		ImageView mFaviorite =(ImageView) vi.findViewById(R.id.img_songs_fav);
+		TextView populatedText_SL_Num =vi.findViewById(R.id.english);
+		TextView populatedText_SL_name =vi.findViewById(R.id.arabic);
+		TextView populateSL_filled =vi.findViewById(R.id.Juz);
+		ImageView mFaviorite =vi.findViewById(R.id.img_songs_fav);
 		
 		 
 		

@@ -111,7 +111,7 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
         } catch (Exception e) {
 
         }
-        ImageView image_v = (ImageView) findViewById(R.id.image_v);
+        ImageView image_v = findViewById(R.id.image_v);
 
         // The splash image loads, and the longer stored timer applies, only when enabled and the
         // device is online; otherwise the delay stays 1000 ms.
@@ -122,17 +122,17 @@ public class DownloadActivity extends AppCompatActivity implements IDownloaderCl
         }
         try {
 
-            help_version_title = (TextView) findViewById(R.id.help_version_title);
+            help_version_title = findViewById(R.id.help_version_title);
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             help_version_title.setText(" V" + packageInfo.versionName);
         } catch (Exception e) {
 
         }
-        mPB = (ProgressBar) findViewById(R.id.progressBar);
-        mStatusText = (TextView) findViewById(R.id.statusText);
-        tasbeeh = (TextView) findViewById(R.id.tasbeeh);
-        txt_progress = (TextView) findViewById(R.id.progress);
-        txt_total = (TextView) findViewById(R.id.total);
+        mPB = findViewById(R.id.progressBar);
+        mStatusText = findViewById(R.id.statusText);
+        tasbeeh = findViewById(R.id.tasbeeh);
+        txt_progress = findViewById(R.id.progress);
+        txt_total = findViewById(R.id.total);
         mStatusText.setOnClickListener(new StatusMarketClickListener(this));
         tasbeeh.setOnClickListener(new StatusRestartClickListener(this));
         image_v.setOnClickListener(new StatusRestartClickListenerAlt(this));
