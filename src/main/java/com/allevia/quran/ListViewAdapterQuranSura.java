@@ -84,12 +84,11 @@ public class ListViewAdapterQuranSura extends BaseAdapter {
 
 		populatedText_Surah_Num.setText(sl.get("First"));
 		populatedText_Surah_name.setText(sl.get("Second"));
-		boolean b;
 		// Only the string "true", in any case, gives true; null or any other value gives false.
-		b = Boolean.valueOf(sl.get("isDownloaded"));
+		boolean isDownloaded = Boolean.valueOf(sl.get("isDownloaded"));
 
 		// A reused row view is set for this row's state, downloaded or not.
-		if (b == true) {
+		if (isDownloaded) {
 			 mDowload_SL.setVisibility(View.GONE);
 			 mPlay_SL.setVisibility(View.VISIBLE);
 			 mDelete_SL.setVisibility(View.VISIBLE);

@@ -422,7 +422,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
         }
 
         if (dir.mkdirs()) {
-            return !writeNoMediaFile(dirPath) ? false : true;
+            return writeNoMediaFile(dirPath);
         }
         return false;
     }
@@ -509,7 +509,6 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                 }
 
                 if (Layoutdownload_all != null) Layoutdownload_all.setVisibility(View.GONE);
-                ISDonwloading = false;
                 ISDonwloading = false;
             }
         });
@@ -646,7 +645,6 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                     if (delete_result) {
                         LoadAya();
-                        View v2 = listView.getChildAt(0);
                         listView.setSelectionFromTop(index, top);
                         showAToast(getString(R.string.deleted));
                     } else {
@@ -1123,7 +1121,6 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
 
                     //load the ayat again
                     LoadAya();
-                    View v2 = listView.getChildAt(0);
                     // Restores the scroll offset saved in onPreExecute, because LoadAya replaces
                     // the adapter and the list jumps back to the top.
                     listView.setSelectionFromTop(index, top);

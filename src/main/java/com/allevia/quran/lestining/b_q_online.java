@@ -278,8 +278,6 @@ public class b_q_online extends AppCompatActivity {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName serviceName, IBinder service) {
-            //Get the instance that binds with the service
-            c_q_online.LocalBinder binder = (c_q_online.LocalBinder) service;
             // Set the bound state to true
             serviceBound = true;
         }
@@ -490,7 +488,7 @@ public class b_q_online extends AppCompatActivity {
         if (audioManager == null)
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        float max_vol_level = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float max_vol_level = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // The button can travel from 0 to maxx pixels, so the knob stays inside the bar.
         float maxx = volumeLayout.getWidth() - volumeButton.getWidth();//Get the maximum possible value x for the button
@@ -504,7 +502,7 @@ public class b_q_online extends AppCompatActivity {
         if (volumeButton.getX() >= 0.0) {//If the volume button is in the range
             // Pixels are mapped to volume steps; with maxx 300 and 15 steps, x 100 gives 100 / 20
             // = 5.
-            float no_of_vol_level = (float) volumeButton.getX() / (maxx / max_vol_level);
+            float no_of_vol_level = volumeButton.getX() / (maxx / max_vol_level);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) no_of_vol_level, 0);
         }
 
@@ -536,10 +534,10 @@ public class b_q_online extends AppCompatActivity {
         if (audioManager == null)
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        float volumelevel = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxvol = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float value = (float) ((float) (layout.getWidth() - linearLayout.getWidth())) / maxvol * ((float) volumelevel);
-        linearLayout.setX((float) ((float) value));
+        float volumelevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxvol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float value = (layout.getWidth() - linearLayout.getWidth()) / maxvol * volumelevel;
+        linearLayout.setX(value);
         if (speaker == null)
             speaker = findViewById(R.id.vol_speaker);
         // A button at x 0 means zero volume, so both icons show muted.

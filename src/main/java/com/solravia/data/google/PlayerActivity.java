@@ -91,8 +91,6 @@ public class PlayerActivity extends AppCompatActivity {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            QuranAudioService.LocalBinder binder = (QuranAudioService.LocalBinder) service;
-            QuranAudioService playerService = binder.getService();
             serviceBound = true;
         }
 
@@ -736,9 +734,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     public final void showAToast(String st) {
         try {
-            me.drakeet.support.toast.ToastCompat tst;
-            tst = me.drakeet.support.toast.ToastCompat.makeText(this, st, Toast.LENGTH_SHORT);
-            tst.show();
+            ToastCompat.makeText(this, st, Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
     }

@@ -655,7 +655,6 @@ public class QuranAudioService extends Service implements
                         }
                     }
                 }
-                audioIndex = audioIndex;
                 SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                 editor.putInt("audioIndex", audioIndex);
                 editor.apply();
@@ -716,7 +715,6 @@ public class QuranAudioService extends Service implements
                         }
                     }
                 }
-                audioIndex = audioIndex;
                 SharedPreferences.Editor editor = getSharedPreferences("STREAM1", Context.MODE_PRIVATE).edit();
                 editor.putInt("audioIndex", audioIndex);
                 editor.apply();
@@ -936,13 +934,13 @@ public class QuranAudioService extends Service implements
 
     public final void updateMetaData() {
         MediaMetadataCompat.Builder metaData = new MediaMetadataCompat.Builder();
-        metaData.putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE, getString(R.string.app_name));
-        metaData.putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST, notification_title);
-        metaData.putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM, "");
+        metaData.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getString(R.string.app_name));
+        metaData.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, notification_title);
+        metaData.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
         // Duration is published only while playing, because before preparation getDuration() is
         // not valid.
         if (isPlaying()) {
-            metaData.putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, mediaPlayer.getDuration());
+            metaData.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mediaPlayer.getDuration());
         }
         mediaSession.setMetadata(metaData.build());
     }
