@@ -14,14 +14,13 @@ public final class PlayerBackgroundClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        PlayerActivity playerActivity = this.activity;
-        playerActivity.showAToast(playerActivity.getString(R.string.background));
+        activity.showAToast(activity.getString(R.string.background));
         // Send the app to the background by opening the home screen
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         // A new task, so the home screen opens in its own task rather than on top of this
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        playerActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

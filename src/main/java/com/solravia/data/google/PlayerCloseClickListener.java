@@ -12,12 +12,11 @@ public final class PlayerCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerActivity playerActivity = this.activity;
         // Action 7 goes to the service before finishing. The backpressed flag is set before
         // finish() so the activity's own teardown can tell this close apart.
-        playerActivity.Send_action_to_service(7, 0);
-        playerActivity.setResult(1, new Intent());
-        playerActivity.backpressed = true;
-        playerActivity.finish();
+        activity.Send_action_to_service(7, 0);
+        activity.setResult(1, new Intent());
+        activity.backpressed = true;
+        activity.finish();
     }
 }

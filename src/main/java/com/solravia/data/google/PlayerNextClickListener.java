@@ -12,9 +12,8 @@ public final class PlayerNextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same pattern as action 1: both track buttons are disabled first, then action 0 is sent.
-        PlayerActivity playerActivity = this.activity;
-        playerActivity.btnnext.setEnabled(false);
-        playerActivity.btnprev.setEnabled(false);
-        playerActivity.Send_action_to_service(0, 0);
+        activity.btnnext.setEnabled(false);
+        activity.btnprev.setEnabled(false);
+        activity.Send_action_to_service(0, 0);
     }
 }

@@ -13,9 +13,8 @@ public final class PlayerPreviousClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Disables both track buttons before sending, so repeated taps can't queue more track
         // changes while the service handles this one.
-        PlayerActivity playerActivity = this.activity;
-        playerActivity.btnnext.setEnabled(false);
-        playerActivity.btnprev.setEnabled(false);
-        playerActivity.Send_action_to_service(1, 0);
+        activity.btnnext.setEnabled(false);
+        activity.btnprev.setEnabled(false);
+        activity.Send_action_to_service(1, 0);
     }
 }

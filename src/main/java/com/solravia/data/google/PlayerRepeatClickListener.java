@@ -12,15 +12,13 @@ public final class PlayerRepeatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerActivity playerActivity = this.activity;
         // Flips repeat, updates the icon, saves the new value, then tells the service (action 2),
         // so the saved setting matches what the service was told.
-        playerActivity.repeat ^= true;
-        playerActivity.change_repeat_button_picture();
-        boolean repeat = playerActivity.repeat;
-        SharedPreferences.Editor edit = playerActivity.sharedPreferences.edit();
-        edit.putBoolean("repeat", repeat);
+        activity.repeat ^= true;
+        activity.change_repeat_button_picture();
+        SharedPreferences.Editor edit = activity.sharedPreferences.edit();
+        edit.putBoolean("repeat", activity.repeat);
         edit.apply();
-        playerActivity.Send_action_to_service(2, 0);
+        activity.Send_action_to_service(2, 0);
     }
 }

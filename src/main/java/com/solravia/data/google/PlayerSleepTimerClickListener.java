@@ -20,22 +20,21 @@ public final class PlayerSleepTimerClickListener implements View.OnClickListener
     public final void onClick(View view) {
         // With no sleep timer set, this offers a time picker; with a timer already set, it asks
         // whether to discard it.
-        PlayerActivity playerActivity = this.activity;
-        if (!playerActivity.sleepTimerSet) {
-            Calendar instance = Calendar.getInstance();
+        if (!activity.sleepTimerSet) {
+            Calendar now = Calendar.getInstance();
             // The picker opens at the current time in 24-hour mode.
-            TimePickerDialog newInstance = TimePickerDialog.newInstance(new SleepTimeSetListener(playerActivity), instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), true);
+            TimePickerDialog picker = TimePickerDialog.newInstance(new SleepTimeSetListener(activity), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
             // Sets the theme explicitly, so the picker keeps the light theme instead of choosing
             // its own.
-            newInstance.setThemeDark(false);
-            newInstance.setAccentColor(playerActivity.getResources().getColor(R.color.colorPrimary));
-            newInstance.show(playerActivity.getSupportFragmentManager(), "Timepickerdialog");
+            picker.setThemeDark(false);
+            picker.setAccentColor(activity.getResources().getColor(R.color.colorPrimary));
+            picker.show(activity.getSupportFragmentManager(), "Timepickerdialog");
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity);
-        builder.setTitle(playerActivity.getString(R.string.discard_sleeping_timer));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.discard_sleeping_timer));
         builder.setMessage(R.string.discard_sleeping_timer_details);
-        builder.setPositiveButton(R.string.Ok, new SleepCancelListener(playerActivity));
+        builder.setPositiveButton(R.string.Ok, new SleepCancelListener(activity));
         // A null listener on "No" just closes the dialog and leaves the timer running.
         builder.setNegativeButton(R.string.txtNo, null);
         builder.show();

@@ -1,6 +1,5 @@
 package com.solravia.data.google;
 
-import android.os.CountDownTimer;
 import android.view.View;
 
 import com.allevia.hossary.R;
@@ -14,24 +13,22 @@ public final class PlayerVolumeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerActivity playerActivity = this.activity;
         // Cancels any pending countdown before toggling, so an earlier timer can't act on the
         // panel after this change.
-        CountDownTimer countDownTimer = playerActivity.countDownTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (activity.countDownTimer != null) {
+            activity.countDownTimer.cancel();
         }
         // The green icon marks the panel as open.
-        if (playerActivity.show_volume) {
-            playerActivity.btnspeaker.setImageResource(R.drawable.volume_on);
-            playerActivity.speaker_layout.setVisibility(View.GONE);
+        if (activity.show_volume) {
+            activity.btnspeaker.setImageResource(R.drawable.volume_on);
+            activity.speaker_layout.setVisibility(View.GONE);
         } else {
-            playerActivity.btnspeaker.setImageResource(R.drawable.volume_on_green);
-            playerActivity.speaker_layout.setVisibility(View.VISIBLE);
+            activity.btnspeaker.setImageResource(R.drawable.volume_on_green);
+            activity.speaker_layout.setVisibility(View.VISIBLE);
         }
         // Flipped only after the panel is updated, so the check above reads the state from before
         // this click.
-        playerActivity.show_volume ^= true;
-        playerActivity.defaultVolumeBarPosition(PlayerActivity.audioManager, playerActivity.volumeLayout, playerActivity.volumeButton);
+        activity.show_volume ^= true;
+        activity.defaultVolumeBarPosition(PlayerActivity.audioManager, activity.volumeLayout, activity.volumeButton);
     }
 }
