@@ -9,13 +9,13 @@ public class AuthorClass {
     public String RealName;
     public String EnglishName;
     public boolean isDownloaded;
-    public String ImgUrl;
+    public String Address;
 
-    public AuthorClass(String ServerName, String RealName, String EnglishName, boolean isDownloaded, String ImgUrl) {
+    public AuthorClass(String ServerName, String RealName, String EnglishName, boolean isDownloaded, String Address) {
         this.ServerName = ServerName;
         this.RealName = RealName;
         this.EnglishName = EnglishName;
         this.isDownloaded = isDownloaded;
-        this.ImgUrl = ImgUrl;
+        this.Address = Address;
     }
 }

@@ -355,7 +355,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                 DownloadItem item = null;
                 // Download File
                 ISDonwloading = true;
-                item = new DownloadItem(listrecitesAya.get(i).ImgUrl, dest_file_path, listrecitesAya.get(i).RealName);
+                item = new DownloadItem(listrecitesAya.get(i).Address, dest_file_path, listrecitesAya.get(i).RealName);
 
                 this.downloadManager.downloadQueue.add(item);
                 if (!this.downloadManager.running) {
@@ -667,9 +667,9 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                             if (!checkIfAlreadyhavePermission())
                                 Permissions_checker(position);
                             else
-                                startDownload(listrecitesAya.get(position).ImgUrl, listrecitesAya.get(position).ServerName);
+                                startDownload(listrecitesAya.get(position).Address, listrecitesAya.get(position).ServerName);
                         } else {
-                            startDownload(listrecitesAya.get(position).ImgUrl, listrecitesAya.get(position).ServerName);
+                            startDownload(listrecitesAya.get(position).Address, listrecitesAya.get(position).ServerName);
                         }
 
                     } else {
@@ -891,7 +891,7 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                 // Single file download
 
                 if (canWriteSdcardAfterPermissions()) {// start the download service
-                    startDownload(listrecitesAya.get(position).ImgUrl, listrecitesAya.get(position).ServerName);
+                    startDownload(listrecitesAya.get(position).Address, listrecitesAya.get(position).ServerName);
                 } else {
                     showAToast(this.getString(R.string.storage_permission_please_restart));
                 }

@@ -29,9 +29,9 @@ public final class QuranSuraItemClickListener implements AdapterView.OnItemClick
         // Taps are ignored while a download is in progress.
         if (!quranSuraActivity.ISDonwloading) {
             quranSuraActivity.downloading_type = 2;
-            // An item whose ImgUrl starts with "http:" is remote and needs a connection; any other
+            // An item whose Address starts with "http:" is remote and needs a connection; any other
             // item is local.
-            if (authorClass.ImgUrl.startsWith("http:")) {
+            if (authorClass.Address.startsWith("http:")) {
                 if (!App.isConnected(quranSuraActivity)) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(quranSuraActivity);
                     alert.setMessage(quranSuraActivity.getString(R.string.should_connect_to_internet));

@@ -17,7 +17,7 @@ public class SongsManager {
         for (AuthorClass sura : new LnaguageClass().GuranAya(context, RecitesServer, Suralist, SDPath, Web_link)) {
             HashMap<String, String> song = new HashMap<>();
             song.put("songTitle", sura.RealName.trim());
-            song.put("songPath", sura.ImgUrl);
+            song.put("songPath", sura.Address);
             songsList.add(song);
         }
         return songsList;
