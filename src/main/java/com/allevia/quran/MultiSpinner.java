@@ -24,43 +24,43 @@ import me.drakeet.support.toast.ToastCompat;
 @SuppressWarnings("ALL")
 public class MultiSpinner extends AppCompatSpinner {
 
-    public String[] list1;
+    public String[] suraNames;
 
     public List<String> groupsList = new ArrayList<String>();
 
     public boolean[] selected;
 
     public MultiSpinnerListener listener;
-    public Activity activity1;
+    public Activity offlineActivity;
 
     public MultiSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         String[] Suarnames = getResources().getStringArray(R.array.Suarnames);
 
-        list1 = new String[115];
+        suraNames = new String[115];
 
         // Copies exactly the first 115 names; the Suarnames array must hold at least 115 entries
         // or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 115; i++) {
-            list1[i] = Suarnames[i];
+            suraNames[i] = Suarnames[i];
         }
 
-        // list1 is always non-null here, so selected always gets one flag per name (115).
-        if (list1 != null) {
-            selected = new boolean[list1.length];
+        // suraNames is always non-null here, so selected always gets one flag per name (115).
+        if (suraNames != null) {
+            selected = new boolean[suraNames.length];
         }
     }
 
     /**
-     * An overload taking the Activity, not the View.performClick() override; activity1 is kept so
+     * An overload taking the Activity, not the View.performClick() override; offlineActivity is kept so
      * the OK handler can finish it before restarting.
      */
     public boolean performClick(final Activity activity) {
-        activity1 = activity;
+        offlineActivity = activity;
 
         new AlertDialog.Builder(getContext())
-                .setMultiChoiceItems(list1, selected, mOnMultiChoiceClickListener)
+                .setMultiChoiceItems(suraNames, selected, mOnMultiChoiceClickListener)
                 .setPositiveButton(android.R.string.ok, mOnClickListener).show();
 
         return true;
@@ -114,7 +114,7 @@ public class MultiSpinner extends AppCompatSpinner {
 
             for (int i = 0; i < groupsList.size(); i++) {
                 // Appends the names of the stored indices, each followed by the separator.
-                spinnerBuffer.append(list1[Integer.parseInt(groupsList.get(i))]);
+                spinnerBuffer.append(suraNames[Integer.parseInt(groupsList.get(i))]);
                 spinnerBuffer.append("، ");
             }
 
@@ -153,8 +153,8 @@ public class MultiSpinner extends AppCompatSpinner {
                 // activity is finished.
                 intent.putExtra("newGroupID", Activity_offline.spinner.getSelectedItemPosition());
 
-                if (activity1 != null) {
-                    activity1.finish();
+                if (offlineActivity != null) {
+                    offlineActivity.finish();
                 }
 
                 // Started from this view's context after finish(), relaunching Activity_offline
