@@ -74,11 +74,11 @@ public class AddFavoriteGroupFragment extends DialogFragment {
                           String groupsJson = gson.toJson(groups);
                           editor.putString("favoriteGroups", groupsJson);
                           editor.apply();
-                          Intent intentFourth = new Intent(view.getContext(), Activity_offline.class);
+                          Intent intent = new Intent(view.getContext(), Activity_offline.class);
                           preferences.edit().putInt("newGroupID",groups.size()-1).commit();
-                          intentFourth.putExtra("newGroupID", groups.size() - 1);
+                          intent.putExtra("newGroupID", groups.size() - 1);
                           getActivity().finish();
-                          startActivity(intentFourth);
+                          startActivity(intent);
                           AddFavoriteGroupFragment.this.getDialog().dismiss();
                       }
                   }

@@ -451,8 +451,8 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
     @Override
     public void onClick(View v) {
         // Tapping the welcome text returns to WelcomeActivity and closes this screen.
-        Intent MainActivity = new Intent(Help.this,WelcomeActivity.class);
-        startActivity(MainActivity);
+        Intent intent = new Intent(Help.this,WelcomeActivity.class);
+        startActivity(intent);
         finish();        
     }
 

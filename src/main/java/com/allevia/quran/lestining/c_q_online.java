@@ -126,8 +126,8 @@ public class c_q_online extends Service implements MediaPlayer.OnCompletionListe
 		// large icon, which is checked before each use.
 		if (mNotificationIcon == null) {
 			try {
-				Bitmap bm1 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-				mNotificationIcon = Bitmap.createScaledBitmap(bm1, bm1.getWidth(), bm1.getHeight(), true);
+				Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+				mNotificationIcon = Bitmap.createScaledBitmap(icon, icon.getWidth(), icon.getHeight(), true);
 			} catch (Exception | OutOfMemoryError ignored) {
 			}
 		}

@@ -282,21 +282,21 @@ public class PlayerActivity extends AppCompatActivity {
         }
         if (!serviceBound) {
 
-            Intent intent11 = new Intent(this, QuranAudioService.class);
-            intent11.putExtra("saved_media_position", position);
-            intent11.putExtra("STREAM1", current_file);
-            intent11.putExtra("newGroupID", newGroupID);
-            intent11.putExtra("SelectedItem", SelectedItem);
+            Intent serviceIntent = new Intent(this, QuranAudioService.class);
+            serviceIntent.putExtra("saved_media_position", position);
+            serviceIntent.putExtra("STREAM1", current_file);
+            serviceIntent.putExtra("newGroupID", newGroupID);
+            serviceIntent.putExtra("SelectedItem", SelectedItem);
             //Start to Play New File Action
-            intent11.setAction("PLAY_NEW_MEDIA");
+            serviceIntent.setAction("PLAY_NEW_MEDIA");
             // From API 26 a background start must use startForegroundService, and the service then
             // has to call startForeground.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(intent11);
+                startForegroundService(serviceIntent);
             } else {
-                startService(intent11);
+                startService(serviceIntent);
             }
-            bindService(intent11, serviceConnection, BIND_AUTO_CREATE);
+            bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 
         } else {
             bindService(new Intent(this, QuranAudioService.class), serviceConnection, BIND_AUTO_CREATE);
