@@ -15,7 +15,7 @@ public class VolumeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
         // Stores the event for change_vlume, which reads its x position.
-        activity.motionEvent1 = motionEvent;
+        activity.volumeTouchEvent = motionEvent;
         try {
             activity.change_vlume();
         } catch (SecurityException e) {

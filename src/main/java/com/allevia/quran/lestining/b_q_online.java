@@ -86,7 +86,7 @@ public class b_q_online extends AppCompatActivity {
     public ClassAds classAds;
     public static AudioManager audioManager = null;
     public CountDownTimer countDownTimer, sleepDownTimer;
-    public MotionEvent motionEvent1;
+    public MotionEvent volumeTouchEvent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -493,7 +493,7 @@ public class b_q_online extends AppCompatActivity {
         // The button can travel from 0 to maxx pixels, so the knob stays inside the bar.
         float maxx = volumeLayout.getWidth() - volumeButton.getWidth();//Get the maximum possible value x for the button
 
-        float x = motionEvent1.getX();
+        float x = volumeTouchEvent.getX();
 
         x = x - (volumeButton.getWidth()) / 2;//Be in the middle of the volume button and adjust it
 
@@ -633,7 +633,7 @@ public class b_q_online extends AppCompatActivity {
             volumeLayout = null;
             volumeButton = null;
             speaker_layout = null;
-            motionEvent1 = null;
+            volumeTouchEvent = null;
             btnspeaker = null;
             sharedPreferences = null;
         }

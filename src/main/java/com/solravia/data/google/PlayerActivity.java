@@ -49,7 +49,7 @@ public class PlayerActivity extends AppCompatActivity {
     public static AudioManager audioManager;
     public ClassAds classAds;
     public Boolean sleepTimerSet = false;
-    public MotionEvent motionEvent1;
+    public MotionEvent volumeTouchEvent;
     public String titlev;
     public TextView txt_timer;
     public ImageView img_timer;
@@ -389,7 +389,7 @@ public class PlayerActivity extends AppCompatActivity {
             volumeLayout = null;
             volumeButton = null;
             speaker_layout = null;
-            motionEvent1 = null;
+            volumeTouchEvent = null;
             btnspeaker = null;
             sharedPreferences = null;
         }
@@ -669,7 +669,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
             float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volumeBarMaxX = volumeLayout.getWidth() - volumeButton.getWidth();
-            float posX = motionEvent1.getX() - volumeButton.getWidth() / 2;
+            float posX = volumeTouchEvent.getX() - volumeButton.getWidth() / 2;
             volumeButton.setX(posX);
             float newVolume, newPositionX;
             if (volumeButton.getX() >= 0) {
