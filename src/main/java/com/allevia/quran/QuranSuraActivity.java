@@ -236,9 +236,9 @@ public class QuranSuraActivity extends AppCompatActivity implements DownloadMana
                     // getButton works only after show(), because the dialog's buttons are made
                     // when it is first shown.
                     final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    LinearLayout.LayoutParams o2 = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
-                    o2.gravity = Gravity.CENTER;
-                    positiveButton.setLayoutParams(o2);
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
+                    params.gravity = Gravity.CENTER;
+                    positiveButton.setLayoutParams(params);
 
                     return;
                 }

@@ -151,8 +151,8 @@ public class PlayerActivity extends AppCompatActivity {
                 // Type 6 relaunches the app's launch activity as a fresh task, then exits the
                 // process.
                 PackageManager packageManager = context.getPackageManager();
-                Intent intent1 = packageManager.getLaunchIntentForPackage(context.getPackageName());
-                ComponentName componentName = intent1.getComponent();
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+                ComponentName componentName = launchIntent.getComponent();
                 Intent mainIntent = Intent.makeRestartActivityTask(componentName);
                 context.startActivity(mainIntent);
                 Runtime.getRuntime().exit(0);

@@ -1066,8 +1066,8 @@ public class QuranAudioService extends Service implements
                     }
                     PendingIntent playPauseIntent = playbackAction(1);
                     Context ctx = getApplicationContext();
-                    Intent intent2 = new Intent(ctx, PlayerActivity.class);
-                    PendingIntent playerIntent = PendingIntent.getActivity(ctx, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent activityIntent = new Intent(ctx, PlayerActivity.class);
+                    PendingIntent playerIntent = PendingIntent.getActivity(ctx, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     if (notificationBuilder == null) {
                         notificationBuilder = new NotificationCompat.Builder(context, "com.allevia.quran");
                         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
