@@ -20,7 +20,7 @@ public final class QuranSuraItemClickListener implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The position is stored before any check, because the permission request later reuses it.
         quranSuraActivity.position = pos;
 

@@ -647,10 +647,10 @@ public class QuranAudioService extends Service implements
                     // Finds the current track in the group and moves to the following entry. If
                     // the track is not in the group, audioIndex is unchanged and the same track is
                     // reloaded.
-                    for (int aSurasArray = 0; aSurasArray < SurasArray.length; aSurasArray++) {
-                        if (Integer.parseInt(SurasArray[aSurasArray]) == currentSura) {
-                            if (aSurasArray != SurasArray.length - 1) {
-                                audioIndex = Integer.parseInt(SurasArray[aSurasArray + 1]);
+                    for (int i = 0; i < SurasArray.length; i++) {
+                        if (Integer.parseInt(SurasArray[i]) == currentSura) {
+                            if (i != SurasArray.length - 1) {
+                                audioIndex = Integer.parseInt(SurasArray[i + 1]);
                             }
                         }
                     }
@@ -707,10 +707,10 @@ public class QuranAudioService extends Service implements
                 if (SurasArray.length > 0) {
                     // Moves to the preceding group entry. If the current track is not found, the
                     // same track is reloaded.
-                    for (int aSurasArray = 0; aSurasArray < SurasArray.length; aSurasArray++) {
-                        if (Integer.parseInt(SurasArray[aSurasArray]) == audioIndex) {
-                            if (aSurasArray != 0) {
-                                audioIndex = Integer.parseInt(SurasArray[aSurasArray - 1]);
+                    for (int i = 0; i < SurasArray.length; i++) {
+                        if (Integer.parseInt(SurasArray[i]) == audioIndex) {
+                            if (i != 0) {
+                                audioIndex = Integer.parseInt(SurasArray[i - 1]);
                             }
                         }
                     }
