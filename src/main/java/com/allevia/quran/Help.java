@@ -113,25 +113,24 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                 test_sound_files_btn.setVisibility(View.GONE);
                 download_sound_files_btn.setVisibility(View.GONE);
                 
-                final Help help =Help.this;
                 boolean doexpansionFilesExist = true;
                 
                     // Each pass checks the same name (main, version 10) and the same expected
                     // size, and the flag stays true only if every pass succeeds. An empty xAPKS
                     // leaves it true.
                     for (XFile xf : Config.xAPKS) {
-                        String fileName = Helpers.getExpansionAPKFileName(help, true, 10);
-                        doexpansionFilesExist &= Helpers.doesFileExist(help, fileName, 154983921L, false);
+                        String fileName = Helpers.getExpansionAPKFileName(Help.this, true, 10);
+                        doexpansionFilesExist &= Helpers.doesFileExist(Help.this, fileName, 154983921L, false);
                     }
                 if(doexpansionFilesExist){
-                    help.check_apk_file.setText(R.string.sound_files_found);
+                    check_apk_file.setText(R.string.sound_files_found);
                     // Launch Async Task to check expansion files 
                     new AsyncTask(){
                         @Override
                         protected Object doInBackground(Object... objects) {
 
                             for(XFile xf : Config.xAPKS){
-                                String fileName = Helpers.getExpansionAPKFileName(help, true, 10);
+                                String fileName = Helpers.getExpansionAPKFileName(Help.this, true, 10);
                                 // File size of quran expansion files. 
                                 long fileSize=154983921L;
                                 if(!Helpers.doesFileExist(Help.this, fileName, fileSize, false)){
@@ -246,21 +245,21 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                             super.onProgressUpdate(values);
                         }
                         protected void onPreExecute() {
-                            help.validate_apk_file.setVisibility(View.VISIBLE);
-                            help.validate_apk_file.setText(R.string.text_verifying_sound_files);
+                            validate_apk_file.setVisibility(View.VISIBLE);
+                            validate_apk_file.setText(R.string.text_verifying_sound_files);
                             super.onPreExecute();
                         };
                         
                     }.execute(new Object());
                 } else {
-                    help.check_apk_file.setText(R.string.sound_files_Not_found);
+                    check_apk_file.setText(R.string.sound_files_Not_found);
                 }
                 // This runs immediately, before the background verification has finished.
-                help.check_apk_file.setVisibility(View.VISIBLE);
-                help.scrollView.post(new Runnable() {
+                check_apk_file.setVisibility(View.VISIBLE);
+                scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        help.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                        scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     }
                 });
                 
@@ -284,9 +283,8 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                     // this will not make the app stop...
                     err.printStackTrace();
                 }
-                final Help help =  Help.this;
                 // This path must match the main.10 file name used by the player fallback.
-                File downloadedFile = new File(help.getObbDir() + "/main.10." + help.getApplicationContext().getPackageName() + ".obb");
+                File downloadedFile = new File(getObbDir() + "/main.10." + getApplicationContext().getPackageName() + ".obb");
                 downloadedFile.delete();
                 // If the plain delete fails, it retries through the canonical path and then
                 // Context.deleteFile by name. A message is shown only if the file survives all of
@@ -298,24 +296,24 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                         downloadedFile.getCanonicalFile().delete();
                     } catch (IOException e) {
                         if(downloadedFile.exists()){
-                            help.getApplicationContext().deleteFile(downloadedFile.getName());
+                            getApplicationContext().deleteFile(downloadedFile.getName());
                         }
                     }
                     if(downloadedFile.exists()){
-                        help.getApplicationContext().deleteFile(downloadedFile.getName());
+                        getApplicationContext().deleteFile(downloadedFile.getName());
                     }
                     if (downloadedFile.exists()) {
-                        help.validate_apk_file.setText(R.string.cannot_remove_sound_files);
+                        validate_apk_file.setText(R.string.cannot_remove_sound_files);
                     }
                 }
                 else {
                     // restart the app
-                    Intent i = help
+                    Intent i = Help.this
                             .getPackageManager()
-                            .getLaunchIntentForPackage( help.getApplicationContext().getPackageName() );
+                            .getLaunchIntentForPackage( getApplicationContext().getPackageName() );
                     // Starts a fresh task for the launch activity and then ends the process, so
                     // the next start is a new process.
-                    help.startActivity(Intent.makeRestartActivityTask(i.getComponent()));
+                    startActivity(Intent.makeRestartActivityTask(i.getComponent()));
                     Runtime.getRuntime().exit(0);
                 }
                 
@@ -327,45 +325,44 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
             @Override
             public void onClick(View v) {
                 // play the first sound file, or stop it if it is playing
-                Help help = Help.this;
                 // The button toggles: it starts playback when nothing is playing and stops it
                 // otherwise.
-                if (!help.isPlaying()) {
-                    help.test_sound_files_btn.setText(help.getString(R.string.sound_is_being_tested));
+                if (!isPlaying()) {
+                    test_sound_files_btn.setText(getString(R.string.sound_is_being_tested));
                     try {
                         // A player from an earlier test (ended or still preparing) is released first.
-                        if (help.mediaPlayer != null) {
-                            help.mediaPlayer.release();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
                         }
-                        help.mediaPlayer = new MediaPlayer();
-                        help.mediaPlayer.setWakeMode(help.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-                        help.mediaPlayer.setOnPreparedListener(help);
-                        help.mediaPlayer.setOnCompletionListener(help);
-                        help.mediaPlayer.setOnErrorListener(help);
+                        mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+                        mediaPlayer.setOnPreparedListener(Help.this);
+                        mediaPlayer.setOnCompletionListener(Help.this);
+                        mediaPlayer.setOnErrorListener(Help.this);
                         // First tries the expansion lookup for main version 10 and patch 1, for
                         // track 001.mp3.
-                        AssetFileDescriptor afd = APKExpansionSupport.getAPKExpansionZipFile(help, 10, 1).getAssetFileDescriptor(help.getfileName(1));
+                        AssetFileDescriptor afd = APKExpansionSupport.getAPKExpansionZipFile(Help.this, 10, 1).getAssetFileDescriptor(getfileName(1));
                         if (afd != null) { // found expansion files
-                            help.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                             afd.close();
                             // Playback itself begins in onPrepared.
-                            help.mediaPlayer.prepareAsync();
+                            mediaPlayer.prepareAsync();
                         }
                         else { // fall back to reading the obb file directly
                             // A fallback failure shows the test error on the button.
                             try {
-                                Context appContext = help.getApplicationContext();
+                                Context appContext = getApplicationContext();
                                 String filePath2 = appContext.getObbDir() + "/main.10." + appContext.getPackageName()+ ".obb";
                                 ZipResourceFile zrf = new ZipResourceFile(filePath2);
-                                AssetFileDescriptor afd2 = zrf.getAssetFileDescriptor(help.getfileName(1));
+                                AssetFileDescriptor afd2 = zrf.getAssetFileDescriptor(getfileName(1));
 
-                                help.mediaPlayer.setDataSource(afd2.getFileDescriptor(), afd2.getStartOffset(), afd2.getLength());
+                                mediaPlayer.setDataSource(afd2.getFileDescriptor(), afd2.getStartOffset(), afd2.getLength());
                                 afd2.close();
-                                help.mediaPlayer.prepareAsync();
+                                mediaPlayer.prepareAsync();
                             }
                             catch (Exception e){
                                 // no file play never tested 
-                                help.test_sound_files_btn.setText(help.getString(R.string.sound_test_error));
+                                test_sound_files_btn.setText(getString(R.string.sound_test_error));
                             }
                         }
 
@@ -373,7 +370,7 @@ public class Help extends Activity implements MediaPlayer.OnPreparedListener,Med
                         e.printStackTrace();
                     }
                 }else {
-                    help.stopMedia();
+                    stopMedia();
                 }
 
             }
