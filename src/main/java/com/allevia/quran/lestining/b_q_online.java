@@ -192,7 +192,7 @@ public class b_q_online extends AppCompatActivity {
         btnprev.setEnabled(true);
 
         // Click handlers for the player controls
-        btnplay.setOnClickListener(new PauseClickListener(b_q_online.this));
+        btnplay.setOnClickListener(new PlayPauseClickListener(b_q_online.this));
         btnnext.setOnClickListener(new NextTrackClickListener(b_q_online.this));
         aw.setOnClickListener(new HomeButtonClickListener(b_q_online.this));
         btnspeaker.setOnClickListener(new VolumeToggleClickListener(b_q_online.this));

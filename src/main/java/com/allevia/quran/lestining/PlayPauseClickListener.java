@@ -3,10 +3,10 @@ package com.allevia.quran.lestining;
 import android.view.View;
 
 // Play/pause button of the online player (twin of PlayerPlayPauseClickListener).
-public final class PauseClickListener implements View.OnClickListener {
+public final class PlayPauseClickListener implements View.OnClickListener {
     public final b_q_online activity;
 
-    public PauseClickListener(b_q_online activity) {
+    public PlayPauseClickListener(b_q_online activity) {
         this.activity = activity;
     }
 
